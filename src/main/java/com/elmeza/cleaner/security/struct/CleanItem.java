@@ -1,0 +1,28 @@
+package com.elmeza.cleaner.security.struct;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * 清理项
+ */
+public class CleanItem {
+	
+	public Drawable icon = null;
+	public String name = "";
+	public String path = "";
+	public long size = 0;
+	public int type = 0;
+	
+	/**
+	 * Arguments are stored as given, with no checks; fields stay public and mutable.
+	 */
+	public CleanItem(Drawable icon, String name, String path, long size, int type)
+	{
+		this.icon = icon;
+		this.name = name;
+		this.path = path;
+		this.size = size;
+		this.type = type;
+	}
+
+}
