@@ -525,11 +525,11 @@ public class BoostActivity extends BaseActivity
             Bundle bundle = getIntent().getExtras();
             if (bundle == null)
             {
-                return;
+                bundle = new Bundle();
             }
             // "num" carries a size already freed by the caller. "0M" matches the default and shows
             // nothing.
-            freedText = bundle.getString("num");
+            freedText = bundle.getString("num", "0M");
             if (!freedText.equals("0M")) {
                 freeMemText.setText(Html.fromHtml(String.format(getResources().getString(R.string.boost_free_memory), freedText)));
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_bubble);

@@ -399,7 +399,7 @@ public class CleanScanActivity extends BaseActivity {
         }
 
         // start scanning process
-        pendingScans.set(appInfoList.size());
+        pendingScans.set(appInfoList.size() + 1);
         for (ApplicationInfo appInfo : appInfoList) {
             try {
                 JunkItem junkItem = new JunkItem();
@@ -423,6 +423,7 @@ public class CleanScanActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             // From API 23 no callbacks happen. The sdcard walk counts only its own posts.
             pendingScans.set(0);
+            scanFinished = false;
             new Thread(sdcardScanTask).start();
         }
     }

@@ -51,6 +51,7 @@ public class DcleanInfoDialog extends Dialog {
 	}
 	
 	public void setButton(String bName, DialogInterface.OnClickListener listener) {
+		buttonText = bName;
 		clickListener = listener;
 	}
 	

@@ -100,14 +100,14 @@ public class DeepCleanDeleteView extends RelativeLayout {
                     long folderCount = PreferenceUtil.gettPreferences(context, "DCLEAN_THUM_SIZE", 0L);
                     // An item without a file stands for the whole files list, which is only
                     // deleted when the stored DCLEAN_THUM_SIZE is positive.
-                    if (item.checked && item.file == null && folderCount > 0 && files.size() > 0) {
+                    if (item.selected && item.file == null && folderCount > 0 && files.size() > 0) {
                         for (int p = 0; p < files.size(); p++) {
                             if (CleanOptions.DelFile(getContext(), files.get(p))) {
                                 displayedSize -= files.get(p).length();
                             }
                         }
                     }
-                    if (item.checked && item.file != null) {
+                    if (item.selected && item.file != null) {
                         // Size is read before deleting, since File.length() gives 0 for a file
                         // that no longer exists.
                         long fileSize = item.file.length();

@@ -246,7 +246,7 @@ public class DeepCleanScanView extends LinearLayout {
                     animation.setDuration(500);
                     // The title shrinks to a fifth of the full display height. For example, a 1920
                     // px tall display gives 384 px.
-                    animation.animateHeight(params.height, Resources.getSystem().getDisplayMetrics().heightPixels / 5);
+                    animation.setRange(params.height, Resources.getSystem().getDisplayMetrics().heightPixels / 5);
 
                     progressText.setVisibility(View.GONE);
                     scanTextLayout.startAnimation(animation);

@@ -1,24 +1,24 @@
-package com.elmeza.cleaner.security;
+package com.elmeza.cleaner.security.aisecurity.anim;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-public class HeightAnimation extends Animation {
+public class ViewHeightAnimation extends Animation {
 
     private View targetView;
     private int startHeight;
     private int heightDelta;
 
-    public HeightAnimation(View view) {
+    public ViewHeightAnimation(View view) {
         targetView = view;
     }
 
     /**
      * Call before starting; otherwise both values are zero and the view is held at height 0.
      */
-    public void setHeightRange(int start, int end) {
+    public void setRange(int start, int end) {
         startHeight = start;
         heightDelta = end - startHeight;
     }

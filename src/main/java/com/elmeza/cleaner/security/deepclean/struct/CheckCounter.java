@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.struct;
+package com.elmeza.cleaner.security.deepclean.struct;
 
 /**
  * 选择计数器

@@ -1,11 +1,11 @@
-package com.elmeza.cleaner.security.struct;
+package com.elmeza.cleaner.security.deepclean.struct;
 
 import android.graphics.drawable.Drawable;
 
 /**
  * 清理项
  */
-public class CleanItem {
+public class DcleanInfo {
 	
 	public Drawable icon = null;
 	public String name = "";
@@ -16,7 +16,7 @@ public class CleanItem {
 	/**
 	 * Arguments are stored as given, with no checks; fields stay public and mutable.
 	 */
-	public CleanItem(Drawable icon, String name, String path, long size, int type)
+	public DcleanInfo(Drawable icon, String name, String path, long size, int type)
 	{
 		this.icon = icon;
 		this.name = name;

@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.adapter;
+package com.elmeza.cleaner.security.deepclean.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elmeza.cleaner.security.AppConstants;
-import com.elmeza.cleaner.security.AppUtils;
-import com.elmeza.cleaner.security.DcleanInfoDialog;
-import com.elmeza.cleaner.security.DeepCleanUtil;
 import com.elmeza.cleaner.security.R;
-import com.elmeza.cleaner.security.cview.DeepCleanScanView;
-import com.elmeza.cleaner.security.cview.FloatingGroupExpandableListView;
-import com.elmeza.cleaner.security.struct.CheckCounter;
-import com.elmeza.cleaner.security.struct.CleanItem;
-import com.elmeza.cleaner.security.struct.FileEntry;
+import com.elmeza.cleaner.security.aisecurity.util.FileCopyUtil;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
+import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
+import com.elmeza.cleaner.security.deepclean.dialog.DcleanInfoDialog;
+import com.elmeza.cleaner.security.deepclean.struct.CheckCounter;
+import com.elmeza.cleaner.security.deepclean.struct.CleanItem;
+import com.elmeza.cleaner.security.deepclean.struct.DcleanInfo;
+import com.elmeza.cleaner.security.deepclean.util.DeepCleanUtil;
+import com.elmeza.cleaner.security.deepclean.view.DeepCleanScanView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -28,39 +28,37 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Four fixed groups: 0 log files, 1 folders, 2 APKs, 3 thumbnails and zips. This order must match
- * groups, groupChildren and the switch in getGroupView. Selection lives on the FileEntry in
- * cleanItems, and CleanItem.type is read as its index there.
+ * groups, groupChildren and the switch in getGroupView. Selection lives on the CleanItem in
+ * cleanItems, and DcleanInfo.type is read as its index there.
  */
-public class DeepCleanAdapter extends BaseExpandableListAdapter {
+public class JunkGroupAdapter extends BaseExpandableListAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
-    private FloatingGroupExpandableListView listView;
     private DeepCleanScanView scanView;
 
     private String[] groupTitles;
-    private CopyOnWriteArrayList<FileEntry> cleanItems = new CopyOnWriteArrayList<FileEntry>();
+    private CopyOnWriteArrayList<CleanItem> cleanItems = new CopyOnWriteArrayList<CleanItem>();
     /**
      * Byte totals per group; thumbSize covers all of group 3, zips included.
      */
     private long tmpSize = 0, folderSize = 0, apkSize = 0, thumbSize = 0;
 
     private float scrollOffsetX = 0, scrollOffsetY = 0;
-    private ArrayList<CleanItem> tmpItems = new ArrayList<CleanItem>(),
-            folderItems = new ArrayList<CleanItem>(),
-            apkItems = new ArrayList<CleanItem>(),
-            bigItems = new ArrayList<CleanItem>();
+    private ArrayList<DcleanInfo> tmpItems = new ArrayList<DcleanInfo>(),
+            folderItems = new ArrayList<DcleanInfo>(),
+            apkItems = new ArrayList<DcleanInfo>(),
+            bigItems = new ArrayList<DcleanInfo>();
 
     private ArrayList<CheckCounter> groups = new ArrayList<CheckCounter>();
 
     private DeepCleanUtil cleanUtil;
-    private ArrayList<ArrayList<CleanItem>> groupChildren = new ArrayList<ArrayList<CleanItem>>();
+    private ArrayList<ArrayList<DcleanInfo>> groupChildren = new ArrayList<ArrayList<DcleanInfo>>();
 
-    public DeepCleanAdapter(
-            CopyOnWriteArrayList<FileEntry> cleanItems,
+    public JunkGroupAdapter(
+            CopyOnWriteArrayList<CleanItem> cleanItems,
             String[] groupTitles,
             Context context,
-            FloatingGroupExpandableListView listView,
             DeepCleanScanView scanView) {
 
         super();
@@ -70,7 +68,6 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
 
         this.cleanItems = cleanItems;
         this.groupTitles = groupTitles;
-        this.listView = listView;
         this.scanView = scanView;
 
         cleanUtil = new DeepCleanUtil(context);
@@ -100,11 +97,11 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
     /**
      * These helpers tolerate a null list; itemAt still throws for an index outside the list.
      */
-    private int sizeOf(ArrayList<CleanItem> list) {
+    private int sizeOf(ArrayList<DcleanInfo> list) {
         return (list != null ? list.size() : 0);
     }
 
-    private Object itemAt(ArrayList<CleanItem> list, int location) {
+    private Object itemAt(ArrayList<DcleanInfo> list, int location) {
         return (list != null ? list.get(location) : null);
     }
 
@@ -119,27 +116,27 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
 
         // Null entries are skipped but keep their index, so i stays the position in cleanItems.
         for (int i = 0; i < cleanItems.size(); i++) {
-            FileEntry fe = cleanItems.get(i);
+            CleanItem fe = cleanItems.get(i);
             if (fe == null) {
                 continue;
             }
 
-            switch (fe.suffix) {
+            switch (fe.type) {
                 case FILE_SUFFIX_FOLDER:
 
                     // Folder, log and APK entries without a file are dropped.
                     if (fe.file != null) {
-                        folderItems.add(cleanUtil.createFolderItem(context, (fe.file), i));
-                        // Folders are measured with AppUtils.getFolderSize and plain files with
+                        folderItems.add(cleanUtil.getResidualInfo(context, (fe.file), i));
+                        // Folders are measured with FileCopyUtil.getFolderSize and plain files with
                         // length().
-                        folderSize += AppUtils.getFolderSize(fe.file);
+                        folderSize += FileCopyUtil.getFolderSize(fe.file);
                     }
                     break;
 
                 case FILE_SUFFIX_LOG:
 
                     if (fe.file != null) {
-                        tmpItems.add(cleanUtil.createFileItem(context, fe.file, i));
+                        tmpItems.add(cleanUtil.getFileInfo(context, fe.file, i));
                         tmpSize += fe.file.length();
                     }
                     break;
@@ -147,7 +144,7 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
                 case FILE_SUFFIX_APK:
 
                     if (fe.file != null) {
-                        apkItems.add(cleanUtil.createFileItem(context, fe.file, i));
+                        apkItems.add(cleanUtil.getFileInfo(context, fe.file, i));
                         apkSize += fe.file.length();
                     }
                     break;
@@ -156,13 +153,13 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
 
                     // A thumbnail entry adds the stored DCLEAN_THUM_SIZE preference, with 0L as
                     // default, instead of a file length.
-                    bigItems.add(cleanUtil.createThumbnailItem(context, i));
-                    thumbSize += AppUtils.gettPreferences(context, AppConstants.DCLEAN_THUM_SIZE, 0L);
+                    bigItems.add(cleanUtil.getThumbnailInfo(context, i));
+                    thumbSize += PreferenceUtil.gettPreferences(context, "DCLEAN_THUM_SIZE", 0L);
                     break;
 
                 case FILE_SUFFIX_ZIP:
 
-                    bigItems.add(cleanUtil.createFileItem(context, (fe.file), i));
+                    bigItems.add(cleanUtil.getFileInfo(context, (fe.file), i));
                     thumbSize += fe.file.length();
                     break;
             }
@@ -173,8 +170,8 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
      * Opens a detail dialog for the entry behind item. Returns false and shows nothing when the
      * entry has no file.
      */
-    final private boolean showItemInfo(CleanItem item) {
-        FileEntry cleanItem = cleanItems.get(item.type);
+    final private boolean showItemInfo(DcleanInfo item) {
+        CleanItem cleanItem = cleanItems.get(item.type);
         File file = cleanItem.file;
         boolean flag;
 
@@ -195,13 +192,13 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
             }
 
             DcleanInfoDialog infodialog = new DcleanInfoDialog(context);
-            infodialog.setInfoTitle(item.name);
-            infodialog.setPathText(context.getString(R.string.dclean_info_path) + "  " + path);
-            infodialog.setSizeText(context.getString(R.string.dclean_info_size) + "  "
-                    + AppUtils.makeSizeToString(item.size));
-            infodialog.setTimeText(context.getString(R.string.dclean_info_time) + "  " + time);
-            infodialog.setCancelButton(context.getString(R.string.dclean_info_cancel), null);
-            infodialog.setInfoIcon(item.icon);
+            infodialog.setName(item.name);
+            infodialog.setPath(context.getString(R.string.dclean_info_path) + "  " + path);
+            infodialog.setSize(context.getString(R.string.dclean_info_size) + "  "
+                    + SizeFormatter.makeSizeToString(item.size));
+            infodialog.setTime(context.getString(R.string.dclean_info_time) + "  " + time);
+            infodialog.setButton(context.getString(R.string.dclean_info_cancel), null);
+            infodialog.setIcon(item.icon);
             infodialog.show();
 
             flag = true;
@@ -211,13 +208,13 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Counts the items whose FileEntry is selected; an empty list gives 0.
+     * Counts the items whose CleanItem is selected; an empty list gives 0.
      */
-    private int countSelected(ArrayList<CleanItem> items) {
+    private int countSelected(ArrayList<DcleanInfo> items) {
         int count = 0;
 
-        for (CleanItem item : items) {
-            FileEntry cleanItem = cleanItems.get(item.type);
+        for (DcleanInfo item : items) {
+            CleanItem cleanItem = cleanItems.get(item.type);
             if (cleanItem.selected) {
                 count++;
             }
@@ -275,19 +272,19 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
 
         // child.type indexes cleanItems, so the selection read and toggled here is the same one
         // the group click changes.
-        final CleanItem child = (CleanItem) getChild(groupPosition, childPosition);
+        final DcleanInfo child = (DcleanInfo) getChild(groupPosition, childPosition);
 
         if (child == null) {
             convertView = null;
         } else {
-            final FileEntry fileEntry = cleanItems.get(child.type);
+            final CleanItem fileEntry = cleanItems.get(child.type);
 
             LinearLayout llExpander = (LinearLayout) convertView.findViewById(R.id.dp_child_layout);
             ImageView childIcon = (ImageView) convertView.findViewById(R.id.dp_child_icon);
             childIcon.setBackground(child.icon);
             ((TextView) convertView.findViewById(R.id.dp_child_title)).setText(child.name);
             ((TextView) convertView.findViewById(R.id.dp_child_desc)).setText(child.path);
-            ((TextView) convertView.findViewById(R.id.dp_child_size)).setText(AppUtils.makeSizeToString(child.size));
+            ((TextView) convertView.findViewById(R.id.dp_child_size)).setText(SizeFormatter.makeSizeToString(child.size));
 
             final ImageView select = (ImageView) convertView.findViewById(R.id.dp_child_select);
             // Both branches set a background because the row view may be recycled.
@@ -398,19 +395,19 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
         switch (groupPosition) {
             case 0:
                 dp_group_icon.setImageResource(R.drawable.dclean_tmp);
-                dp_group_size.setText(AppUtils.makeSizeToString(tmpSize));
+                dp_group_size.setText(SizeFormatter.makeSizeToString(tmpSize));
                 break;
             case 1:
                 dp_group_icon.setImageResource(R.drawable.dclean_delfile);
-                dp_group_size.setText(AppUtils.makeSizeToString(folderSize));
+                dp_group_size.setText(SizeFormatter.makeSizeToString(folderSize));
                 break;
             case 2:
                 dp_group_icon.setImageResource(R.drawable.dclean_apk);
-                dp_group_size.setText(AppUtils.makeSizeToString(apkSize));
+                dp_group_size.setText(SizeFormatter.makeSizeToString(apkSize));
                 break;
             case 3:
                 dp_group_icon.setImageResource(R.drawable.dclean_bigfile);
-                dp_group_size.setText(AppUtils.makeSizeToString(thumbSize));
+                dp_group_size.setText(SizeFormatter.makeSizeToString(thumbSize));
                 break;
         }
 
@@ -435,12 +432,12 @@ public class DeepCleanAdapter extends BaseExpandableListAdapter {
                 // refreshed.
                 if (groups.get(groupPosition).getCheckState() == CheckCounter.ALLCHECK) {
                     groups.get(groupPosition).totalCount = 0;
-                    for (CleanItem item : groupChildren.get(groupPosition)) {
+                    for (DcleanInfo item : groupChildren.get(groupPosition)) {
                         cleanItems.get(item.type).selected = false;
                     }
                 } else {
                     groups.get(groupPosition).totalCount = groups.get(groupPosition).checkedCount;
-                    for (CleanItem item : groupChildren.get(groupPosition)) {
+                    for (DcleanInfo item : groupChildren.get(groupPosition)) {
                         cleanItems.get(item.type).selected = true;
                     }
                 }
