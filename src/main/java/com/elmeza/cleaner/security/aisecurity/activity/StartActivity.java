@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity {
     private void createShortcut(){
         Intent BoostIntent = new Intent(this, BoostActivity.class);
         ShortcutCreator shortcutCreator = new ShortcutCreator();
-        shortcutCreator.addShortcut(getApplicationContext(), BoostIntent,
+        shortcutCreator.createShortcut(getApplicationContext(), BoostIntent,
                 getResources().getString(R.string.shortcut_boost), R.drawable.shortcut_boost_icon);
     }
 

@@ -95,7 +95,7 @@ public class RateService extends Service
 			public void onAnimationEnd(Animation arg0)
 			{
 				rateThread = null;
-				onDestroy();
+				stopSelf();
 				dialog.dismiss();
 			}
 

@@ -1,6 +1,7 @@
 package com.elmeza.cleaner.security.notification.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -50,7 +51,10 @@ public class NotificationService extends Service implements NotificationProxy {
         // On Android O and later, a service started in the foreground must call startForeground
         // promptly. This placeholder is replaced by the real notification below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            // From Android 8 a notification shows only on a channel that exists.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.icon_statusbar).build());
         }
 
 
@@ -75,6 +79,8 @@ public class NotificationService extends Service implements NotificationProxy {
         // another.
         startForeground(20, notification);
     }
+
+    private static final String CHANNEL_ID = "notification_bar";
 
     public static final String NOTIFICATION_LIGHT = "NOTIFICATION_LIGHT";
 
@@ -219,7 +225,7 @@ public class NotificationService extends Service implements NotificationProxy {
 
     private void setupNotification() {
         try {
-            notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
 
             try {
                 // Falls back to the app icon if setting the status bar drawable throws.

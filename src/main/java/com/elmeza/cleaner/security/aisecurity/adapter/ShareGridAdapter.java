@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.adapter;
+package com.elmeza.cleaner.security.aisecurity.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,22 +9,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
-import com.elmeza.cleaner.security.struct.SummaryItem;
+import com.elmeza.cleaner.security.aisecurity.struct.ShareTarget;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per SummaryItem, showing its icon and summary text.
+ * One row per ShareTarget, showing its icon and label.
  */
-public class ShareSelectAdapter extends BaseAdapter {
+public class ShareGridAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater = null;
 
 	private Context mContext = null;
-	private List<SummaryItem> shareItems = new ArrayList<SummaryItem>();
+	private List<ShareTarget> shareItems = new ArrayList<ShareTarget>();
 
-	public ShareSelectAdapter(Context context, List<SummaryItem> shareItems) {
+	public ShareGridAdapter(Context context, List<ShareTarget> shareItems) {
 		mContext = context;
 		this.shareItems = shareItems;
 		mInflater = LayoutInflater.from(context);
@@ -63,12 +63,12 @@ public class ShareSelectAdapter extends BaseAdapter {
 			holder = (ShareHolder) convertView.getTag();
 		}
 
-		SummaryItem shareItem = shareItems.get(position);
+		ShareTarget shareItem = shareItems.get(position);
 		// A null entry skips binding, so a reused row keeps the icon and text it last showed.
 		if (shareItem != null) {
 			// View.setBackground needs API level 16 or higher.
 			holder.icon.setBackground(shareItem.icon);
-			holder.label.setText(shareItem.summary);
+			holder.label.setText(shareItem.label);
 		}
 		return convertView;
 	}

@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.adapter;
+package com.elmeza.cleaner.security.setting.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,22 +8,22 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elmeza.cleaner.security.CheckedItem;
+import com.elmeza.cleaner.security.setting.bean.LanguageItem;
 import com.elmeza.cleaner.security.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows each CheckedItem's path as its label and marks checked items with lang_select.
+ * Shows each LanguageItem's name as its label and marks selected items with lang_select.
  */
 public class LanguageAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater = null;
 	private Context context = null;
-	private List<CheckedItem> languages = new ArrayList<>();
+	private List<LanguageItem> languages = new ArrayList<>();
 
-	public LanguageAdapter(Context c, List<CheckedItem> languages) {
+	public LanguageAdapter(Context c, List<LanguageItem> languages) {
 		
 		this.context = c;		
 		this.languages = languages;
@@ -65,10 +65,10 @@ public class LanguageAdapter extends BaseAdapter {
 			holder = (LanguageViewHolder)convertView.getTag();
         }
 
-		holder.nameView.setText(this.languages.get(position).path);
+		holder.nameView.setText(this.languages.get(position).name);
 		// Resource 0 clears the mark, which is needed because a recycled row keeps its last
 		// background.
-		if (this.languages.get(position).checked)
+		if (this.languages.get(position).selected)
 			holder.checkView.setBackgroundResource(R.drawable.lang_select);
 		else
 			holder.checkView.setBackgroundResource(0);

@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.adapter;
+package com.elmeza.cleaner.security.setting.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elmeza.cleaner.security.AppUtils;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.R;
 
 import java.util.ArrayList;
@@ -178,27 +178,27 @@ public class SettingsAdapter extends BaseAdapter {
 	    	// These positions must stay in step with the switch set in getItemViewType.
 	    	if(position == 1)
 			{
-	    		mSwitch = AppUtils.gettPreferences(mContext, "SETTING_REAL_TIME_PROTECTION", true);	    		
+	    		mSwitch = PreferenceUtil.gettPreferences(mContext, "SETTING_REAL_TIME_PROTECTION", true);	    		
 			}
 	    	
 	    	if(position == 4)
 			{
-	    		mSwitch = AppUtils.gettPreferences(mContext, "SETTING_AUTO_CLEAN_SWITCH", true);	    		
+	    		mSwitch = PreferenceUtil.gettPreferences(mContext, "SETTING_AUTO_CLEAN_SWITCH", true);	    		
 			}
 	    	
 	    	if(position == 9)
 			{
-	    		mSwitch = AppUtils.gettPreferences(mContext, "SETTING_BROWER_HISTORY", true);
+	    		mSwitch = PreferenceUtil.gettPreferences(mContext, "SETTING_BROWER_HISTORY", true);
 	    	}
 	    	
 	    	if(position == 10)
 			{
-	    		mSwitch = AppUtils.gettPreferences(mContext, "SETTING_SEARCH_HISTORY", true);
+	    		mSwitch = PreferenceUtil.gettPreferences(mContext, "SETTING_SEARCH_HISTORY", true);
 	    	}
 	    	
 	    	if(position == 11)
 			{
-	    		mSwitch = AppUtils.gettPreferences(mContext, "SETTING_CLIPBOARD", true);
+	    		mSwitch = PreferenceUtil.gettPreferences(mContext, "SETTING_CLIPBOARD", true);
 	    	}
 	    	
 	    	if(toggleHolder.toggleIcon != null)
