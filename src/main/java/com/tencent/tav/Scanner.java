@@ -2,7 +2,7 @@ package com.tencent.tav;
 
 import android.content.Context;
 
-import com.elmeza.cleaner.security.AppLog;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
 
 /**
  * Native code calls the private methods below by name, so renaming them or changing their
@@ -166,7 +166,7 @@ public class Scanner {
         }
         catch(UnsatisfiedLinkError e)
         {
-            AppLog.v("TavScanner","load so failed");
+            Logger.v("TavScanner","load so failed");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.tav;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.elmeza.cleaner.security.AppLog;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ public class TavDefManager {
         }
         catch (IOException e)
         {
-            AppLog.v("TavScanner","copy other files failed");
+            Logger.v("TavScanner","copy other files failed");
         }
         return success;
     }
@@ -100,7 +100,7 @@ public class TavDefManager {
         }
         catch(IOException e)
         {
-            AppLog.v("TavScanner","copy tav virus lib failed");
+            Logger.v("TavScanner","copy tav virus lib failed");
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package com.tencent.tav;
 
-import com.elmeza.cleaner.security.AppLog;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
 
 /**
  * The class is its own callback and keeps the last scan's results in fields. Each Scan overwrites
@@ -69,7 +69,7 @@ public class TavScanner extends Scanner implements IScannerCallback {
         mVirusName = virusName;
         mVirusId = virusId;
         mVirusType = virusType;
-        AppLog.v("TavScanner","OnReportVirus: virusName " + mVirusName + " virusID " + mVirusId + " virusType " + mVirusType);
+        Logger.v("TavScanner","OnReportVirus: virusName " + mVirusName + " virusID " + mVirusId + " virusType " + mVirusType);
         // Only this callback returns 1; the other report callbacks return 0.
         return 1;
     }
@@ -77,13 +77,13 @@ public class TavScanner extends Scanner implements IScannerCallback {
     public @Override int OnReportFileMD5(String fileMD5)
     {
         mFileMd5Str = fileMD5;
-        AppLog.v("TavScanner","OnReportFileMD5:" + mFileMd5Str);
+        Logger.v("TavScanner","OnReportFileMD5:" + mFileMd5Str);
         return 0;
     }
 
     public @Override int OnReportPackageName(String packageName)
     {
-        AppLog.v("TavScanner","PackageName: " + packageName);
+        Logger.v("TavScanner","PackageName: " + packageName);
         mPackageName = packageName;
         return 0;
     }
@@ -91,13 +91,13 @@ public class TavScanner extends Scanner implements IScannerCallback {
     public @Override int OnReportCertSha1(String certSha1)
     {
         mCertSha1 = certSha1;
-        AppLog.v("TavScanner","certsha1: " + certSha1);
+        Logger.v("TavScanner","certsha1: " + certSha1);
         return 0;
     }
 
     public @Override int OnReportCertMD5(String certMD5)
     {
-        AppLog.v("TavScanner","cert md5: " + certMD5);
+        Logger.v("TavScanner","cert md5: " + certMD5);
         mCertMd5 = certMD5;
         return 0;
     }
@@ -105,13 +105,13 @@ public class TavScanner extends Scanner implements IScannerCallback {
     public @Override int OnReportSoftName(String softName)
     {
         mSoftName = softName;
-        AppLog.v("TavScanner","softname: " + softName);
+        Logger.v("TavScanner","softname: " + softName);
         return 0;
     }
 
     public @Override int OnReportVersionCode(String versionCode)
     {
-        AppLog.v("TavScanner","version code: " + versionCode);
+        Logger.v("TavScanner","version code: " + versionCode);
         mVersionCode = versionCode;
         return 0;
     }
@@ -119,7 +119,7 @@ public class TavScanner extends Scanner implements IScannerCallback {
     public @Override int OnFileBegin(String path)
     {
         mFileStartTime = System.nanoTime();
-        AppLog.v("TavScanner","OnFileBegin:" + path);
+        Logger.v("TavScanner","OnFileBegin:" + path);
         return 0;
     }
 
@@ -127,13 +127,13 @@ public class TavScanner extends Scanner implements IScannerCallback {
     {
         // Converts nanoseconds to milliseconds with truncation, e.g. 2,500,000 ns gives 2 ms.
         long costTime = (System.nanoTime() - mFileStartTime) / 1000000;
-        AppLog.v("TavScanner","OnFileEnd, time cost: " + costTime + "ms");
+        Logger.v("TavScanner","OnFileEnd, time cost: " + costTime + "ms");
         return 0;
     }
 
     public @Override int OnReportDexSha1(String dexSha1)
     {
-        AppLog.v("TavScanner","DexSha1: " + dexSha1);
+        Logger.v("TavScanner","DexSha1: " + dexSha1);
         mDexSha1 = dexSha1;
         return 0;
     }

@@ -13,7 +13,7 @@ import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 import com.elmeza.cleaner.security.aisecurity.lib.report.ClickCache;
-import com.elmeza.cleaner.security.gameboost.util.BoostManager;
+import com.elmeza.cleaner.security.gameboost.util.GameBoostUtil;
 import com.elmeza.cleaner.security.setting.util.LanguageHelper;
 import com.tencent.feedback.eup.c;
 import com.tencent.tav.TavScanner;
@@ -122,7 +122,7 @@ public class MyApplication extends Application {
     	SecurityDatabase.getInstance(this.getBaseContext());
     	
         //Boost
-    	BoostManager.getInstance();
+    	GameBoostUtil.getInstance(this);
     	
     	ClickCache.getInstance();
     }

@@ -229,16 +229,16 @@ public class CleanResultActivity extends BaseActivity {
         TextView txtRateTitle = (TextView)findViewById(R.id.rate_view_title);
         TextView txtRateContent = (TextView)findViewById(R.id.rate_view_text);
         RateRecord rateRecord = new RateRecord(this);
-        txtRateTitle.setText(rateRecord.getTitle());
-        txtRateContent.setText(rateRecord.getText());
+        txtRateTitle.setText(rateRecord.getLoveText());
+        txtRateContent.setText(rateRecord.getRandomSelectText());
 
         TextView txtShareYes = (TextView) findViewById(R.id.share_view_yes);
 
         TextView txtShareTitle = (TextView)findViewById(R.id.share_view_title);
         TextView txtShareContent = (TextView)findViewById(R.id.share_view_text);
         ShareRecord shareRecord = new ShareRecord(this);
-        txtShareTitle.setText(shareRecord.getTitle());
-        txtShareContent.setText(shareRecord.getText());
+        txtShareTitle.setText(shareRecord.getShareText());
+        txtShareContent.setText(shareRecord.getRandomDescText());
 
         LinearLayout moreLayout = (LinearLayout) findViewById(R.id.clean_result_more);
         LinearLayout rateLayout = (LinearLayout) findViewById(R.id.rate_clean_result);

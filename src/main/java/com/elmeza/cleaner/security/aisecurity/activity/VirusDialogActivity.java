@@ -66,7 +66,7 @@ public class VirusDialogActivity extends BaseActivity {
      */
     private boolean bindThreats(Intent intent) {
         SecurityDatabase securityDatabase = SecurityDatabase.getInstance();
-        List<AppInfo> threats = securityDatabase.appDao.queryByType("black");
+        List<AppInfo> threats = securityDatabase.appRecordTable.queryByType("black");
         if (threats.size() <= 0) {
             return false;
         }
@@ -82,7 +82,7 @@ public class VirusDialogActivity extends BaseActivity {
                 return false;
             }
 
-            labelText.setText(appInfo.appName);
+            labelText.setText(appInfo.label);
             virusNameText.setVisibility(View.VISIBLE);
             virusNameText.setText(appInfo.virusName);
             iconView.setBackground(appInfo.icon);

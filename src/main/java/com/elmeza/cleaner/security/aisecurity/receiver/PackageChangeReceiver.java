@@ -62,8 +62,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             Logger.d("pkgmon", "ACTION_PACKAGE_REMOVED:" + packageName);
             // A failure here is only logged, so the removal handling below still runs.
             try {
-                if(SecurityDatabase.getInstance().appRecords.contains(packageName)){
-                    SecurityDatabase.getInstance().appRecords.remove(packageName);
+                if(SecurityDatabase.getInstance().appRecordTable.exists(packageName)){
+                    SecurityDatabase.getInstance().appRecordTable.remove(packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -88,7 +88,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     // size and the count are added to the stored totals, e.g. 5000 + 3000 gives
                     // 8000 and the count goes from 2 to 3.
                     if ((currentTime - lastTime) <= 60000 && PreferenceUtil.gettPreferences(context, RemoveService.RemoveSwitch, false)) {
-                        long size = PreferenceUtil.gettPreferences(context, RemoveService.RemoveSize, 0L) + Long.valueOf(SecurityDatabase.getInstance().packageSizes.getSize(packageName));
+                        long size = PreferenceUtil.gettPreferences(context, RemoveService.RemoveSize, 0L) + Long.valueOf(SecurityDatabase.getInstance().packageSizeTable.getSize(packageName));
                         PreferenceUtil.setPreferences(context, RemoveService.RemoveSize, size);
                         int count= PreferenceUtil.gettPreferences(context, RemoveService.RemoveCount, 0) + 1;
                         PreferenceUtil.setPreferences(context, RemoveService.RemoveCount, count) ;
@@ -97,7 +97,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         PreferenceUtil.setPreferences(context, RemoveService.RemoveTimeA, System.currentTimeMillis()) ;
                         // Dropping the size entry means a later lookup for this package no longer
                         // finds it.
-                        SecurityDatabase.getInstance().packageSizes.remove(packageName);
+                        SecurityDatabase.getInstance().packageSizeTable.delete(packageName);
                     } else {
                         // Outside the window, RemoveService is started and the totals are reset to
                         // zero. RemoveTimeA is not written on this path.

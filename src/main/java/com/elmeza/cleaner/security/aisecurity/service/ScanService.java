@@ -81,7 +81,7 @@ public class ScanService extends IntentService
 			}
 			RemoteViews rv = new RemoteViews(getPackageName(), R.layout.notification_app);
 			rv.setImageViewBitmap(R.id.notification_app_icon, ImageUtils.drawableToBitmap(appInfo.icon));
-			rv.setTextViewText(R.id.notification_app_name, String.format(getResources().getString(R.string.notification_is_safe), appInfo.appName));
+			rv.setTextViewText(R.id.notification_app_name, String.format(getResources().getString(R.string.notification_is_safe), appInfo.label));
 			rv.setTextViewText(R.id.notification_app_comment, detail);
 			builder.setContent(rv);
 			
@@ -89,7 +89,7 @@ public class ScanService extends IntentService
 			activityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			AppShowRecord showRecord = new AppShowRecord(totalPackageSize
-					, appInfo.sourceDir, appInfo.packageName);
+					, appInfo.path, appInfo.packageName);
 			Bundle activityBundle = new Bundle();
 			activityBundle.putParcelable("AppShowRecord", showRecord);
 			activityIntent.putExtras(activityBundle);
@@ -217,8 +217,8 @@ public class ScanService extends IntentService
 				return;
 			AppInfo appInfo = new AppInfo();
 			appInfo.packageName = applicationInfo.packageName;
-			appInfo.sourceDir = applicationInfo.sourceDir;
-			appInfo.appName = pm.getApplicationLabel(applicationInfo).toString();
+			appInfo.path = applicationInfo.sourceDir;
+			appInfo.label = pm.getApplicationLabel(applicationInfo).toString();
 			try
 			{
 				appInfo.icon = pm.getApplicationIcon(applicationInfo);

@@ -88,7 +88,7 @@ public class UploadService extends IntentService
 						black = toThreatLevel(appInfo.scanResult);
                 	}
                 	
-        			appInfo.fileMd5 = PreferenceUtil.getFileMd5(appInfo.sourceDir);
+        			appInfo.fileMd5 = PreferenceUtil.getFileMd5(appInfo.path);
         			
         			// Entries whose APK hash cannot be computed are left out of the upload.
         			if(appInfo.fileMd5 == null) continue;
@@ -103,7 +103,7 @@ public class UploadService extends IntentService
         				// fileMd5@package@signatureMd5@versionCode@fileSize@black@white|. For
         				// example, a black result under listType 2 ends in "@2@0|".
         				String format = "%s@%s@%s@%s@%s@%s@%s|";
-        				sb.append(String.format(format, appInfo.fileMd5, appInfo.packageName, appInfo.signatureMd5, clientVersion, FileCopyUtil.getFileSize(appInfo.sourceDir), black, white));
+        				sb.append(String.format(format, appInfo.fileMd5, appInfo.packageName, appInfo.signatureMd5, clientVersion, FileCopyUtil.getFileSize(appInfo.path), black, white));
         			}
                 }
                 

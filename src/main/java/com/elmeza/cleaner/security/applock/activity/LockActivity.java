@@ -237,7 +237,7 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
         }
 
         AdConfig config = new AdConfig(this);
-        nativeAdId = config.getString("id_lock_native");
+        nativeAdId = config.getAdId("id_lock_native");
         Logger.e("adid", "mLockNativeId=" + nativeAdId);
         if (!TextUtils.isEmpty(nativeAdId)) {
             nativeAdId.equals("0");

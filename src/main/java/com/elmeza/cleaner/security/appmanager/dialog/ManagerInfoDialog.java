@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
-import com.elmeza.cleaner.security.aisecurity.util.SizeUtil;
+import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
 import com.elmeza.cleaner.security.appmanager.struct.AppInfo;
 
 /**
@@ -77,8 +77,8 @@ public class ManagerInfoDialog extends Dialog {
 
         nameView.setText(appInfo.getName());
         // Each label is a localized template with one placeholder filled by the value, here the
-        // size text from SizeUtil.
-        sizeView.setText(String.format(context.getResources().getString(R.string.am_dialog_size), SizeUtil.makeSizeToString(appInfo.getSize())));
+        // size text from SizeFormatter.
+        sizeView.setText(String.format(context.getResources().getString(R.string.am_dialog_size), SizeFormatter.makeSizeToString(appInfo.getSize())));
         versionView.setText(String.format(context.getResources().getString(R.string.am_dialog_version), appInfo.getVersion()));
 
         // Both branches use the same status template and differ only in the label inserted.

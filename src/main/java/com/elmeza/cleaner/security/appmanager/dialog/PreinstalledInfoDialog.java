@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.util.AppDetailsUtil;
-import com.elmeza.cleaner.security.aisecurity.util.DrawableUtil;
-import com.elmeza.cleaner.security.aisecurity.util.SizeUtil;
+import com.elmeza.cleaner.security.aisecurity.util.ImageUtils;
+import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
 import com.elmeza.cleaner.security.appmanager.struct.AppsEnableType;
 import com.elmeza.cleaner.security.appmanager.struct.AppInfo;
 
@@ -74,13 +74,13 @@ public class PreinstalledInfoDialog extends Dialog {
         // Any exception while turning the stored icon bytes into a drawable leaves the bundled
         // default icon instead.
         try {
-            iconView.setBackground(DrawableUtil.byteArrayToDrawable(appInfo.getIconBytes()));
+            iconView.setBackground(ImageUtils.byteArrayToDrawable(appInfo.getIconBytes()));
         } catch (Exception e) {
             iconView.setImageResource(R.drawable.ic_default);
         }
 
         nameView.setText(appInfo.getName());
-        sizeView.setText(String.format(context.getResources().getString(R.string.am_dialog_size), SizeUtil.makeSizeToString(appInfo.getSize())));
+        sizeView.setText(String.format(context.getResources().getString(R.string.am_dialog_size), SizeFormatter.makeSizeToString(appInfo.getSize())));
         pnameView.setText(String.format(context.getResources().getString(R.string.am_dialog_apk), appInfo.getPackageName()));
         descriptionView.setText(context.getResources().getString(R.string.am_dialog_description));
 

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elmeza.cleaner.security.R;
-import com.elmeza.cleaner.security.aisecurity.util.DrawableUtil;
+import com.elmeza.cleaner.security.aisecurity.util.ImageUtils;
 import com.elmeza.cleaner.security.aisecurity.util.FileUtil;
 import com.elmeza.cleaner.security.aisecurity.util.ShareUtil;
-import com.elmeza.cleaner.security.aisecurity.util.SizeUtil;
+import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
 import com.elmeza.cleaner.security.appmanager.activity.AppManagerActivity;
 import com.elmeza.cleaner.security.appmanager.struct.AppInfo;
 import com.elmeza.cleaner.security.appmanager.util.AppManagerUtil;
@@ -130,13 +130,13 @@ public class UninstallerInfoDialog extends Dialog {
         uninstallView = (ImageView) findViewById(R.id.am_uninstaller_uninstall);
 
         try {
-            iconView.setBackground(DrawableUtil.byteArrayToDrawable(appInfo.getIconBytes()));
+            iconView.setBackground(ImageUtils.byteArrayToDrawable(appInfo.getIconBytes()));
         } catch (Exception e) {
             iconView.setImageResource(R.drawable.ic_default);
         }
 
         nameView.setText(appInfo.getName());
-        sizeView.setText(String.format(context.getResources().getString(R.string.am_dialog_size), SizeUtil.makeSizeToString(appInfo.getSize())));
+        sizeView.setText(String.format(context.getResources().getString(R.string.am_dialog_size), SizeFormatter.makeSizeToString(appInfo.getSize())));
         versionView.setText(String.format(context.getResources().getString(R.string.am_dialog_version), appInfo.getVersion()));
         pnameView.setText(String.format(context.getResources().getString(R.string.am_dialog_apk), appInfo.getPackageName()));
         dateView.setText(String.format(context.getResources().getString(R.string.am_dialog_date), appInfo.getDate()));

@@ -15,8 +15,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.elmeza.cleaner.security.R;
-import com.elmeza.cleaner.security.aisecurity.utils.ImageUtils;
-import com.elmeza.cleaner.security.aisecurity.utils.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.ImageUtils;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 import com.elmeza.cleaner.security.appmanager.struct.AppInfo;
 import com.elmeza.cleaner.security.deepclean.lib.CleanOptions;

@@ -562,8 +562,8 @@ public class BoostActivity extends BaseActivity
 
         AdConfig adConfig = new AdConfig(this);
 
-        nativeAdId = adConfig.getValue("id_boost_native");
-        interstitialAdId = adConfig.getValue("id_boost_interstitial");
+        nativeAdId = adConfig.getAdId("id_boost_native");
+        interstitialAdId = adConfig.getAdId("id_boost_interstitial");
 
         Logger.e("adid", "mBoostNativeId="+nativeAdId);
         Logger.e("adid", "mBoostInterstitialId="+interstitialAdId);

@@ -122,7 +122,7 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
                     UploadService.uploadList.add(element);
                 }
                 // 添加扫描威胁到检测结果
-                if (element.listType.equals("black")) {
+                if (element.scanResult.equals("black")) {
                     threatList.add(new FullScanItem(element, 2));
                 }
             }
@@ -245,11 +245,11 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
             appScanner.startScan();
             SecurityDatabase dbInstance = SecurityDatabase.getInstance();
             // The table is reloaded so the query sees what the scan just wrote.
-            dbInstance.appTable.reload();
-            List<AppInfo> tmpList2 = dbInstance.appTable.queryByListType("black");
+            dbInstance.appRecordTable.reload();
+            List<AppInfo> tmpList2 = dbInstance.appRecordTable.queryByListType("black");
             for (AppInfo element : tmpList2) {
                 // Packages on the ignore list are not reported as threats.
-                if (!SecurityDatabase.getInstance().appTable.isIgnored(element.packageName))
+                if (!SecurityDatabase.getInstance().appRecordTable.isIgnored(element.packageName))
                     threatList.add(new FullScanItem(element, 1));
             }
             appScanDone = true;
@@ -576,8 +576,8 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
         // resultAdapter is null until results are shown. After that, the black list is refreshed
         // each time this screen returns to the front.
         if (resultAdapter != null) {
-            SecurityDatabase.getInstance().appTable.reload();
-            List<AppInfo> tmpList = SecurityDatabase.getInstance().appTable.queryByListType("black");
+            SecurityDatabase.getInstance().appRecordTable.reload();
+            List<AppInfo> tmpList = SecurityDatabase.getInstance().appRecordTable.queryByListType("black");
             resultAdapter.updateBlackList(tmpList);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
-import com.elmeza.cleaner.security.aisecurity.struct.ScanDetail;
+import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.browser.MonitorService;
 import com.elmeza.cleaner.security.fullscan.activity.FullScanActivity;
@@ -119,15 +119,15 @@ public class FsInfoDialog extends Dialog {
      * Copies only the fields listed below into the ignore-table record. The item's type is not
      * carried over.
      */
-    private ScanDetail toScanDetail(FullScanItem result) {
-        ScanDetail detail = new ScanDetail();
-        detail.name = result.name;
+    private AppInfo toScanDetail(FullScanItem result) {
+        AppInfo detail = new AppInfo();
+        detail.label = result.name;
         detail.path = result.path;
         detail.packageName = result.packageName;
         detail.version = result.version;
-        detail.signature = result.signature;
+        detail.signatureMd5 = result.signature;
 
-        detail.md5 = result.md5;
+        detail.fileMd5 = result.md5;
         detail.virusName = result.virusName;
         detail.icon = result.icon;
         detail.description = result.description;

@@ -31,7 +31,6 @@ import com.elmeza.cleaner.security.aisecurity.ServerRequest;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
 import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 import com.elmeza.cleaner.security.aisecurity.service.RateService;
-import com.elmeza.cleaner.security.aisecurity.struct.AppRecord;
 import com.elmeza.cleaner.security.aisecurity.util.AdConfig;
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.NetworkUtils;
@@ -99,10 +98,10 @@ public class MainActivity extends BaseActivity {
         // lookup, and this runs on the main thread from updateStatus and from the status click.
         int cDanger = 0;
 
-        List<AppRecord> blackList = SecurityDatabase.getInstance().appDao.queryByType("black");
+        List<com.elmeza.cleaner.security.aisecurity.struct.AppInfo> blackList = SecurityDatabase.getInstance().appRecordTable.queryByType("black");
 
-        for (AppRecord app : blackList) {
-            if (!SecurityDatabase.getInstance().appDao.isIgnored(app.packageName)) {
+        for (com.elmeza.cleaner.security.aisecurity.struct.AppInfo app : blackList) {
+            if (!SecurityDatabase.getInstance().appRecordTable.isIgnored(app.packageName)) {
                 cDanger++;
             }
         }
@@ -414,8 +413,8 @@ public class MainActivity extends BaseActivity {
      */
     private void loadRemoteConfig() {
         try {
-            menuTitle = remoteConfig.getString(fbMenuTitleKey);
-            menuUrl = remoteConfig.getString(fbMenuUrlKey);
+            menuTitle = remoteConfig.getAdId(fbMenuTitleKey);
+            menuUrl = remoteConfig.getAdId(fbMenuUrlKey);
 
             Logger.e("RemoteConfig mMenuTitle=" + menuTitle + "|mMenuUrl=" + menuUrl);
 

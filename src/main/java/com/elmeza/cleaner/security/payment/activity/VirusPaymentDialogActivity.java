@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
-import com.elmeza.cleaner.security.aisecurity.struct.AppEntry;
+import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 
 /**
  * Dialog naming an installed app and a virus name taken from the intent, offering to uninstall the
@@ -74,7 +74,7 @@ public class VirusPaymentDialogActivity extends BaseActivity {
                 return false;
             }
             if (ai != null && ai.dataDir != null) {
-                AppEntry appinfo = new AppEntry();
+                AppInfo appinfo = new AppInfo();
                 appinfo.label = pm.getApplicationLabel(ai).toString();
                 try {
                     appinfo.icon = pm.getApplicationIcon(ai);

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.elmeza.cleaner.security.aisecurity.ScanProgressHelper;
-import com.elmeza.cleaner.security.aisecurity.utils.PreferenceUtil;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 import com.elmeza.cleaner.security.payment.activity.VirusPaymentDialogActivity;
 
@@ -77,7 +77,7 @@ public class ScanService extends IntentService {
             pkgInfo = pm.getPackageInfo(info.packageName, PackageManager.GET_SIGNATURES);
             if(pkgInfo != null) {
                 if (pkgInfo.signatures.length > 0 ) {
-                    info.md5 = PreferenceUtil.getByteMd5(pkgInfo.signatures[0].toByteArray());
+                    info.signatureMd5 = PreferenceUtil.getByteMd5(pkgInfo.signatures[0].toByteArray());
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -91,7 +91,7 @@ public class ScanService extends IntentService {
         // status and virusName are read from info after this call.
         scanHelper.scan(checkedApp, 0.0f, 100.0f);
 
-        if (info.status.equalsIgnoreCase("black")) {
+        if (info.scanResult.equalsIgnoreCase("black")) {
             // NEW_TASK is required because the activity is started from a Service context, not an
             // Activity.
             Intent warningIntent = new Intent(this, VirusPaymentDialogActivity.class);

@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
-import com.elmeza.cleaner.security.aisecurity.utils.Logger;
-import com.elmeza.cleaner.security.aisecurity.utils.PreferenceUtil;
-import com.elmeza.cleaner.security.aisecurity.utils.SizeFormatter;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
+import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
 import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 import com.elmeza.cleaner.security.aisecurity.dialog.ComDialogFormat;
 import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
@@ -180,7 +180,7 @@ public class DangerActivity extends BaseActivity {
             }
 
             if (!folder.delete()) {
-                Logger.error("DamgerActivity", "delete file false");
+                Logger.e("DamgerActivity", "delete file false");
             }
         }
 
@@ -416,11 +416,11 @@ public class DangerActivity extends BaseActivity {
     private void reloadDangers() {
         danger.clear();
 
-        SecurityDatabase.getInstance().dao.clearAll();
+        SecurityDatabase.getInstance().appRecordTable.clearAll();
 
-        for(AppInfo info : SecurityDatabase.getInstance().dao.queryByType("black")) {
+        for(AppInfo info : SecurityDatabase.getInstance().appRecordTable.queryByType("black")) {
             // Packages on the ignore list are not shown.
-            if(!SecurityDatabase.getInstance().dao.isIgnored(info.packageName)) {
+            if(!SecurityDatabase.getInstance().appRecordTable.isIgnored(info.packageName)) {
                 danger.add(info);
             }
         }
@@ -452,7 +452,7 @@ public class DangerActivity extends BaseActivity {
         private boolean showDangerInfo(Context context, AppInfo info) {
             if (info == null)
                 return false;
-            if (info.status.equals("black")) {
+            if (info.scanResult.equals("black")) {
                 // path is used as the apk file, for its size and modification time.
                 String pkg = info.path;
 
@@ -549,7 +549,7 @@ public class DangerActivity extends BaseActivity {
             try {
                 if (removeInfo != null) {
                     // The entry is removed from the database and from the list.
-                    SecurityDatabase.getInstance().dao.deleteInfo(removeInfo);
+                    SecurityDatabase.getInstance().appRecordTable.deleteInfo(removeInfo);
                     danger.remove(removeInfo);
                     dangerAdapter.notifyDataSetChanged();
                     refreshUi();

@@ -201,7 +201,7 @@ public class SafeActivity extends BaseActivity {
         // This call needs the two count TextViews assigned above.
         refreshAppCounts();
 
-        adId = new AdConfig(this).getValue("id_safe_native");
+        adId = new AdConfig(this).getAdId("id_safe_native");
         Logger.e("adid", "mSafeNativeId=" + adId);
         // An empty id or "0" turns the ad off, and loadAd is skipped.
         if (!TextUtils.isEmpty(adId) && !adId.equals("0")) {

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
-import com.elmeza.cleaner.security.aisecurity.util.SizeUtil;
-import com.elmeza.cleaner.security.aisecurity.database.DatabaseManager;
-import com.elmeza.cleaner.security.aisecurity.struct.AppRecord;
+import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
+import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
+import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 import com.elmeza.cleaner.security.scan.animation.RotationAnimation;
 import com.elmeza.cleaner.security.scan.scanner.SuspiciousScanner;
 import com.elmeza.cleaner.security.scan.scanner.SuspiciousRecordUtil;
@@ -114,12 +114,12 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
             int ssCnt = PreferenceUtil.gettPreferences(this, "SUSPICIOUS_COUT", 0);
             int signatureCnt = 0;
             
-            ArrayList<AppRecord> appLists = DatabaseManager.getInstance().appDao.getByType("black");
+            ArrayList<AppInfo> appLists = SecurityDatabase.getInstance().appRecordTable.queryByType("black");
 
-            for(AppRecord appInfo : appLists)
+            for(AppInfo appInfo : appLists)
             {
                 // Ignored packages do not count toward the red state.
-                if (!DatabaseManager.getInstance().appDao.isIgnored(appInfo.packageName))
+                if (!SecurityDatabase.getInstance().appRecordTable.isIgnored(appInfo.packageName))
                 {
                     signatureCnt ++;
                 }
@@ -239,7 +239,7 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
                         // Safe only with no blacklisted apps, no suspicious records, including the
                         // junk entry added at cache done, and real-time protection on. Anything
                         // else leads to DangerActivity.
-                        if (DatabaseManager.getInstance().appDao.countByType("black") == 0 &&
+                        if (SecurityDatabase.getInstance().appRecordTable.countByType("black") == 0 &&
                                 suspiciousRecords.size() == 0 &&
                                 PreferenceUtil.gettPreferences(ScanVirusActivity.this, "SETTING_REAL_TIME_PROTECTION", true))
                         {
@@ -529,7 +529,7 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
                                 // Text is made visible at the start so it is seen while turning
                                 // in.
                                 junkSizeView.setVisibility(View.VISIBLE);
-                                junkSizeView.setText(SizeUtil.makeSizeToString(cacheSize.get()));
+                                junkSizeView.setText(SizeFormatter.makeSizeToString(cacheSize.get()));
                             }
                         });
                     } 

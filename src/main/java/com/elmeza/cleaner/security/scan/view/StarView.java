@@ -9,7 +9,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.view.View;
 
-import com.elmeza.cleaner.security.aisecurity.utils.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
 
 import java.util.Random;
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
-import com.elmeza.cleaner.security.aisecurity.utils.PreferenceUtil;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.main.activity.MainActivity;
 import com.elmeza.cleaner.security.setting.adapter.LanguageAdapter;
 import com.elmeza.cleaner.security.setting.bean.LanguageItem;
-import com.elmeza.cleaner.security.setting.utils.LanguageHelper;
+import com.elmeza.cleaner.security.setting.util.LanguageHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
-import com.elmeza.cleaner.security.aisecurity.utils.PreferenceUtil;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.notification.service.NotificationService;
 
 public class NotificationActivity extends BaseActivity{

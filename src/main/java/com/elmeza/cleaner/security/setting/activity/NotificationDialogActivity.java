@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
-import com.elmeza.cleaner.security.aisecurity.utils.PreferenceUtil;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 
 /**
  * Two-choice style picker shown as a dialog. Picking either option saves it and closes at once.

@@ -103,7 +103,7 @@ public class WifiShowActivity extends BaseActivity {
 		speedText = (TextView) findViewById( R.id.wifi_show_speed );
 		LinearLayout ad_view = (LinearLayout) findViewById( R.id.wifi_show_ad_ll );
 		AdConfig mAdConfig = new AdConfig( this );
-		adId = mAdConfig.getValue( "id_wifi_show_native" );
+		adId = mAdConfig.getAdId( "id_wifi_show_native" );
 		Logger.e( "adid", "mWifiShowNativeId=" + adId );
 		// An empty id or "0" in the config means no ad for this screen.
 		if ( !TextUtils.isEmpty( adId ) && !adId.equals( "0" ) ) {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.elmeza.cleaner.security.aisecurity.TokenStore;
-import com.elmeza.cleaner.security.aisecurity.util.NetUtil;
+import com.elmeza.cleaner.security.aisecurity.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class ReportService extends IntentService {
         try {
             Bundle bundle = intent.getExtras();
             List<ClickRecord> list = new ArrayList<>();
-            if (NetUtil.isNetworkConnected(this)) {
+            if (NetworkUtils.isNetworkConnected(this)) {
                 // Cached clicks are included only when the "GAME_CLICK" count is positive. The
                 // current click is always appended last.
                 if (ClickCache.getInstance().getClickCount("GAME_CLICK") > 0) {
@@ -66,7 +66,7 @@ public class ReportService extends IntentService {
                 Map<String, String> params =  new HashMap<>();
                 headers.put("cookie", "token=" + TokenStore.getToken());
                 params.put("list", clickList);
-                NetUtil.httpPost(cloudAppsUrl, headers, params);
+                NetworkUtils.httpPost(cloudAppsUrl, headers, params);
             } else {
                 ClickCache.getInstance().addClick(bundle.getString(CLICK_PACKAGE_NAME), bundle.getString(CLICK_TYPE));
             }

@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security;
+package com.elmeza.cleaner.security.aisecurity.util;
 
 import java.io.IOException;
 import java.net.Socket;
