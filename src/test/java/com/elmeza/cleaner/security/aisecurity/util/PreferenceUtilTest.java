@@ -1,0 +1,69 @@
+package com.elmeza.cleaner.security.aisecurity.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceUtilTest {
+
+    @Test
+    public void typedPrefsWrittenByOneComponentAreReadByAnother() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PreferenceUtil.setPreferences(activity, "RemoveSize", 3000000000L);
+        PreferenceUtil.setPreferences(activity, "RemoveCount", 2);
+        PreferenceUtil.setPreferences(activity, "SAFE_BROWSING", true);
+        PreferenceUtil.setPreferences(activity, "LAST_VERSION", "1.0");
+
+        assertEquals(3000000000L, PreferenceUtil.gettPreferences(app, "RemoveSize", 0L));
+        assertEquals(2, PreferenceUtil.gettPreferences(app, "RemoveCount", 0));
+        assertTrue(PreferenceUtil.gettPreferences(app, "SAFE_BROWSING", false));
+        assertEquals("1.0", PreferenceUtil.gettPreferences(app, "LAST_VERSION", ""));
+        // a key never written gives the caller's default
+        assertTrue(PreferenceUtil.gettPreferences(app, "SETTING_REAL_TIME_PROTECTION", true));
+    }
+
+    @Test
+    public void rateAppOpensTheStorePageAndRemembersIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(PreferenceUtil.gettPreferences(app, "IS_FIRST_RATE", false));
+
+        PreferenceUtil.rateApp(activity);
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertTrue(PreferenceUtil.gettPreferences(app, "IS_FIRST_RATE", false));
+    }
+
+    @Test
+    public void md5IsUpperCaseHexOfBytesOrFile() throws Exception {
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", PreferenceUtil.getByteMd5("abc".getBytes("UTF-8")));
+        assertEquals("D41D8CD98F00B204E9800998ECF8427E", PreferenceUtil.getByteMd5(new byte[0]));
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sample.apk");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("abc".getBytes("UTF-8"));
+        out.close();
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", PreferenceUtil.getFileMd5(file.getPath()));
+        assertNull(PreferenceUtil.getFileMd5(file.getPath() + ".missing"));
+    }
+}
