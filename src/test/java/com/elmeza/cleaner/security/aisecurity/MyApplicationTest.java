@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
 import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,5 +39,12 @@ public class MyApplicationTest {
         assertEquals(app.getPackageName(), AppInfo.sPackageName);
         assertEquals("1.0", AppInfo.sVersionName);
         assertNotNull(AppInfo.sDefaultIcon);
+    }
+
+    @Test
+    public void screensRunOnTheApplicationAndLogSelections() {
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertTrue(screen.getApplication() instanceof MyApplication);
+        screen.logSelectContent("Mail", "clean_result_mail");
     }
 }
