@@ -69,8 +69,8 @@ public class RateService extends Service
 	{
 		final AlertDialog dialog = new AlertDialog.Builder(this, R.style.RateDialogGoogleplay).create();
 		// A system alert window type is used because a service has no activity window to attach
-		// the dialog to.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// the dialog to (from Android 8 only the overlay type is allowed).
+		dialog.getWindow().setType(android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setOnKeyListener(keyListener);
 		dialog.setCancelable(false);
 		dialog.show();

@@ -1,0 +1,59 @@
+package com.elmeza.cleaner.security.setting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.widget.ListView;
+
+import com.elmeza.cleaner.security.R;
+import com.elmeza.cleaner.security.aisecurity.activity.AboutActivity;
+import com.elmeza.cleaner.security.main.activity.MainActivity;
+import com.elmeza.cleaner.security.setting.bean.LanguageItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageActivityTest {
+
+    private Intent choose(int position) {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        ListView list = (ListView) language.findViewById(R.id.lv_language);
+        list.performItemClick(null, position, position);
+        assertTrue(language.isFinishing());
+        return shadowOf(language).getNextStartedActivity();
+    }
+
+    @Test
+    public void chosenLanguageIsUsedByTheNextScreen() {
+        Intent next = choose(3);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // the restarted app and every screen after it run in German
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(Locale.GERMAN, about.getResources().getConfiguration().locale);
+
+        LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        ListView list = (ListView) again.findViewById(R.id.lv_language);
+        assertTrue(((LanguageItem) list.getItemAtPosition(3)).selected);
+    }
+
+    @Test
+    public void autoDetectionGoesBackToTheSystemLanguage() {
+        choose(9);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(Locale.JAPANESE, about.getResources().getConfiguration().locale);
+
+        choose(0);
+        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(Resources.getSystem().getConfiguration().locale,
+                about.getResources().getConfiguration().locale);
+    }
+}
