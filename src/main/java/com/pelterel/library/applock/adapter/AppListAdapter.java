@@ -17,17 +17,17 @@ import com.pelterel.library.R;
 import java.util.ArrayList;
 
 /**
- * Renders AppEntry rows with the app icon, label, lock state and an optional type heading.
+ * Renders AppLockInfo rows with the app icon, label, lock state and an optional type heading.
  */
 public class AppListAdapter extends BaseAdapter {
 	
-	private ArrayList<com.pelterel.library.applock.model.AppEntry> items = null;
+	private ArrayList<com.pelterel.library.applock.model.AppLockInfo> items = null;
 	
 	private Context context;
 	
 	private LayoutInflater inflater;
 	
-	public AppListAdapter(Context context, ArrayList<com.pelterel.library.applock.model.AppEntry> items)
+	public AppListAdapter(Context context, ArrayList<com.pelterel.library.applock.model.AppLockInfo> items)
 	{
 		super();
 		this.items = items;
@@ -111,11 +111,11 @@ public class AppListAdapter extends BaseAdapter {
 			viewHolder = (AppViewHolder)convertView.getTag();
 		}
 		
-		com.pelterel.library.applock.model.AppEntry item = (com.pelterel.library.applock.model.AppEntry)getItem(position);
+		com.pelterel.library.applock.model.AppLockInfo item = (com.pelterel.library.applock.model.AppLockInfo)getItem(position);
 		
 		final String packageName = item.getPackageName();
-		final String appLabel = item.getLabel();
-		final String typeName = item.getTypeName(); // 如果为空字符串，则表示该项文本不需要显示
+		final String appLabel = item.getAppName();
+		final String typeName = item.getType(); // 如果为空字符串，则表示该项文本不需要显示
 		final boolean isLocked = item.isLocked();
 		
 		// Every field is set on each call because a recycled row still shows the previous item.

@@ -55,7 +55,8 @@ public class LockAppShare extends ShareBase {
 			// 通知服务的更新:
 			Intent intent = new Intent();
 			intent.setClass(this.context, AppLockService.class);
-			// Started with no extras, to make the service update after the change.
+			// Action 6 makes a running service reload the list; a new one loads it on creation.
+			intent.putExtra("ACTION_KEY", 6);
 			this.context.startService(intent);
 		}
 	}

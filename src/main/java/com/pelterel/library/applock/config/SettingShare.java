@@ -30,6 +30,11 @@ public class SettingShare extends ShareBase {
 	public static String answerKey = "answer";
 	public static String rateGoodKey = "rate_good";
 	public static String lockThemeKey = "lock_theme";
+	public static String themePackageKey = "theme_package";
+	/**
+	 * Theme name that selects the theme of an installed theme package (ApkTheme).
+	 */
+	public static String CUSTOM_THEME = "custom";
 
     public SettingShare(Context context) {
 		super(context, SettingShare.prefsName);
@@ -72,6 +77,16 @@ public class SettingShare extends ShareBase {
     public void setLockTheme(String themeName)
     {
     	this.putString(lockThemeKey, themeName);
+    }
+    
+    public String getSelectedTheme()
+    {
+    	return this.getString(lockThemeKey);
+    }
+    
+    public String getThemePackage()
+    {
+    	return this.getString(themePackageKey);
     }
     
     public ThemeItem getLockTheme()

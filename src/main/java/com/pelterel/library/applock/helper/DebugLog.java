@@ -24,4 +24,12 @@ public class DebugLog {
             Log.e(tag, msg);
     }
 
+    /**
+     * send a debug message.
+     */
+    public static void log(String tag, String msg) {
+        if (enabled)
+            Log.d(tag, msg);
+    }
+
 }

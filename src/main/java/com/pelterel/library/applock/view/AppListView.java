@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.pelterel.library.R;
 import com.pelterel.library.applock.adapter.AppListAdapter;
-import com.pelterel.library.applock.model.AppEntry;
+import com.pelterel.library.applock.model.AppLockInfo;
 import com.pelterel.library.applock.config.LockAppShare;
 import com.pelterel.library.applock.config.SettingShare;
 import com.pelterel.library.applock.data.AppListStore;
@@ -75,7 +75,7 @@ public class AppListView extends BaseView implements AdapterView.OnItemClickList
      * Lock/Unlock a app. And update the item's view status.
      */
     private void toggleAppLock(int position, View v) {
-        AppEntry appEntry = (AppEntry) ((AppListAdapter)listView
+        AppLockInfo appEntry = (AppLockInfo) ((AppListAdapter)listView
                 .getAdapter()).getItem(position);
         // The current state picks the direction: a locked app is unlocked and an unlocked app is
         // locked.

@@ -46,11 +46,11 @@ public class ConfirmQuestionView extends QuestionView {
 		// not match the saved one.
 		if (mQuestion.equals("")) {
 			if (saveListener != null) {
-				saveListener.onError(1);
+				saveListener.onSaveResult(1);
 			}
 		} else if (mAnswer.equals("")) {
 			if (saveListener != null) {
-				saveListener.onError(2);
+				saveListener.onSaveResult(2);
 			}
 		} else {
 			SettingShare appsetting = new SettingShare(getContext());
@@ -62,11 +62,11 @@ public class ConfirmQuestionView extends QuestionView {
 			 */
 			if (idQuestionSaved == idQuestion && mAnswerSaved.equals(mAnswer)) {
 				if (saveListener != null) {
-					saveListener.onSuccess();
+					saveListener.onSaveClick();
 				}
 			} else {
 				if (saveListener != null) {
-					saveListener.onError(3);
+					saveListener.onSaveResult(3);
 				}
 			}
 		}

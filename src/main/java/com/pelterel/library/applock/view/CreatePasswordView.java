@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * CreatePasswordView inherits from PasswordView and override the
- * onPatternDetected() procession.
+ * pattern-detected callback a().
  */
 public class CreatePasswordView extends PasswordView {
 	public CreatePasswordView(Context context) {
@@ -21,15 +21,15 @@ public class CreatePasswordView extends PasswordView {
 	}
 
 	/**
-	 * onPatternDetected be overrided.
+	 * a() (pattern detected) be overrided.
 	 * the first time:save the pattern for next match.
 	 * the second time:compare the inputing pattern with the saved,
 	 * callback the err code when it does not match with the saved.
 	 */
 	@Override
-	public void onPatternDetected(String pattern, int length,
+	public void a(String pattern, int length,
 			ArrayList<Cell> pattenrCells) {
-		super.onPatternDetected(pattern, length, pattenrCells);
+		super.a(pattern, length, pattenrCells);
 		// The pattern is read before it is updated, so this call can tell the first entry from the
 		// confirming second one.
 		String mPattern=this.pattern;
@@ -39,7 +39,7 @@ public class CreatePasswordView extends PasswordView {
 			if (length < 4) {
 				patternView.d();
 				if (listener != null) {
-					listener.onError(1);
+					listener.onVerifyFailed(1);
 				}
 			} else {
 				this.pattern = pattern;
@@ -47,12 +47,12 @@ public class CreatePasswordView extends PasswordView {
 		} else {
 			if (mPattern.equals(pattern)) {
 				if (listener != null) {
-						listener.onPasswordCreated(pattern);
+						listener.onPatternPassed(pattern);
 				}
 			} else {
 				patternView.d();
 				if (listener != null) {
-					listener.onError(2);
+					listener.onVerifyFailed(2);
 				}
 			}
 			// Cleared after any second entry, match or not, so a mismatch starts again from the

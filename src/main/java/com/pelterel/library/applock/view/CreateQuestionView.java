@@ -30,11 +30,11 @@ public class CreateQuestionView extends QuestionView {
 		String answer = answerEdit.getText().toString();
 		if (question.equals("")) {
 			if (saveListener != null) {
-				saveListener.onError(1);
+				saveListener.onSaveResult(1);
 			}
 		} else if (answer.equals("")) {
 			if (saveListener != null) {
-				saveListener.onError(2);
+				saveListener.onSaveResult(2);
 			}
 		} else {
 			// Stores the spinner item id rather than the question text; ConfirmQuestionView
@@ -49,7 +49,7 @@ public class CreateQuestionView extends QuestionView {
 				// exactly.
 				appsetting.putString(SettingShare.answerKey, answer);
 				if (saveListener != null) {
-					saveListener.onSuccess();
+					saveListener.onSaveClick();
 				}
 		}
 	}

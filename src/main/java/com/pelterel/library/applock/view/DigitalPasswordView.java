@@ -89,7 +89,8 @@ public class DigitalPasswordView extends BaseView implements View.OnClickListene
 		// Add 1 more digit
 		DebugLog.error("------------", "-----------------"+pendingDigitsCount);
 
-		// Digits beyond passwordLength are not stored, but the completion block below still runs.
+		// Digits beyond passwordLength are not stored, and only the press that fills the code
+		// runs the completion block below.
 		if (pendingDigitsCount < passwordLength) {
 			pressedDigits.add(digit);
 			updateDots();
@@ -98,7 +99,7 @@ public class DigitalPasswordView extends BaseView implements View.OnClickListene
 		DebugLog.error("-----------", "-------" + pressedDigits.size());
 
 		// Handle. If already 4 digits
-		if (pressedDigits.size() >= passwordLength) {
+		if (pendingDigitsCount < passwordLength && pressedDigits.size() >= passwordLength) {
 			// convert pattern code to password
 			String _password = PasswordHasher.hash(pressedDigits
 					.toString());

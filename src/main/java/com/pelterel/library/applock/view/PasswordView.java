@@ -93,7 +93,7 @@ public class PasswordView extends BaseView implements PatternView.c {
         // isDefault forces theme0 even when a theme has been saved.
         if (themeItem == null || isDefault)
         {
-            themeItem = ThemeRegistry.ThemeRegistry.get("theme0");
+            themeItem = ThemeRegistry.themes.get("theme0");
         }
         patternView.setPathColor(getResources().getColor(themeItem.pathColor));
         patternView.setDefaultBitmap(themeItem.defaultBitmap);
@@ -136,10 +136,10 @@ public class PasswordView extends BaseView implements PatternView.c {
         ThemeItem themeItem = null;
 
         // Null or unknown keys fall back to theme0, so theme0 must be in the registry.
-        if (themeKey != null && ThemeRegistry.ThemeRegistry.containsKey(themeKey)) {
-            themeItem = ThemeRegistry.ThemeRegistry.get(themeKey);
+        if (themeKey != null && ThemeRegistry.themes.containsKey(themeKey)) {
+            themeItem = ThemeRegistry.themes.get(themeKey);
         } else {
-            themeItem = ThemeRegistry.ThemeRegistry.get("theme0");
+            themeItem = ThemeRegistry.themes.get("theme0");
         }
 
         patternView.setPathColor(getResources().getColor(themeItem.pathColor));

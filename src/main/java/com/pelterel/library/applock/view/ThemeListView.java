@@ -62,7 +62,7 @@ public class ThemeListView extends BaseView implements AdapterView.OnItemClickLi
 
         ThemeItem selectedItem = settingShare.getLockTheme();
 
-        HashMap<String, ThemeItem> themeItems = ThemeRegistry.ThemeRegistry;
+        HashMap<String, ThemeItem> themeItems = ThemeRegistry.themes;
 
         boolean checked = false;
         int themeItemCount = themeItems.size();

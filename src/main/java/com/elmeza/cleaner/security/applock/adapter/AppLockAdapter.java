@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.adapter;
+package com.elmeza.cleaner.security.applock.adapter;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
-import com.elmeza.cleaner.security.struct.AppLockListStore;
-import com.pelterel.library.applock.model.AppEntry;
+import com.elmeza.cleaner.security.applock.struct.AppLockListStore;
+import com.pelterel.library.applock.model.AppLockInfo;
 
 import java.util.ArrayList;
 
 /**
- * Lists store.getRecommendedApps(); a row whose type is "head" also shows a header with the
+ * Lists store.getAppList(); a row whose type is "head" also shows a header with the
  * recommended count.
  */
 public class AppLockAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ public class AppLockAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    private ArrayList<AppEntry> apps;
+    private ArrayList<AppLockInfo> apps;
     private AppLockListStore store;
 
     static public class AppLockViewHolder {
@@ -37,7 +37,7 @@ public class AppLockAdapter extends BaseAdapter {
 
     public AppLockAdapter(Context context, AppLockListStore store) {
         this.store = store;
-        this.apps = store.getRecommendedApps();
+        this.apps = store.getAppList();
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -64,7 +64,7 @@ public class AppLockAdapter extends BaseAdapter {
         return icon;
     }
 
-    public ArrayList<AppEntry> getAppList() {
+    public ArrayList<AppLockInfo> getAppList() {
             return apps;
     }
 
@@ -98,10 +98,10 @@ public class AppLockAdapter extends BaseAdapter {
             holder = (AppLockViewHolder) convertView.getTag();
         }
 
-        AppEntry item = (AppEntry) getItem(position);
+        AppLockInfo item = (AppLockInfo) getItem(position);
 
         String packageName = item.getPackageName();
-        String title = item.getTitle();
+        String title = item.getAppName();
         String type = item.getType();
         boolean locked = item.isLocked();
 
