@@ -31,9 +31,9 @@ public class AppLockActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Runs refreshState each time this screen leaves the foreground. onResume reads
-        // isUnlocked, so the next visit sees the refreshed state.
-        new SettingShare(this).refreshState();
+        // Runs disableLogin each time this screen leaves the foreground. onResume reads
+        // isLoginEnabled, so the next visit sees the refreshed state.
+        new SettingShare(this).disableLogin();
     }
 
     @Override
@@ -43,8 +43,8 @@ public class AppLockActivity extends BaseActivity {
         // An empty locked-apps value means setup was never completed, so the start layout is
         // shown. The layout is set here rather than in onCreate so the screen moves from setup to
         // management without recreating the activity.
-        if (!settingShare.getString(SettingShare.KEY_LOCKED_APPS).equals("")) {
-            if (settingShare.isUnlocked()) {
+        if (!settingShare.getString(SettingShare.passwordKey).equals("")) {
+            if (settingShare.isLoginEnabled()) {
                 setContentView(R.layout.activity_applock);
                 LinearLayout themeLockLayout = findViewById(R.id.app_theme_lock);
                 themeLockLayout.setOnClickListener(new View.OnClickListener() {
@@ -56,26 +56,26 @@ public class AppLockActivity extends BaseActivity {
                     }
                 });
                 AppListView appListView = findViewById(R.id.app_list_view);
-                appListView.setOnAppListListener(new AppListView.OnAppListListener() {
+                appListView.setOnAppListListener(new AppListView.AppListListener() {
 
                     @Override
-                    public void onRequestPermission() {
+                    public void onPermitRequested() {
                         new SettingUtil(AppLockActivity.this).requestPermission(AppLockActivity.class);
                     }
 
                     @Override
-                    public void onItemClick(View view, int position, long id) {
+                    public void onItemSelected(View view, int position, long id) {
                         // Each item click registers LockActivity again as the screen the service
                         // shows for locked apps.
-                        AppLockService.setLockActivity(LockActivity.class);
+                        AppLockService.setLockActivityClass(LockActivity.class);
                     }
 
                     @Override
-                    public void onLoadStart() {
+                    public void onUnlockRequested() {
                     }
 
                     @Override
-                    public void onLoadFinish() {
+                    public void onCreatePasswordRequested() {
                     }
                 });
 

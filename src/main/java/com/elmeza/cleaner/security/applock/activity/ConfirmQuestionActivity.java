@@ -13,7 +13,7 @@ import com.pelterel.library.applock.view.QuestionView;
  * Security-question check opened from the lock screen's forgot-password menu. A correct answer
  * leads on to choosing a new password.
  */
-public class ConfirmQuestionActivity extends BaseActivity implements QuestionView.OnSaveClickListener {
+public class ConfirmQuestionActivity extends BaseActivity implements QuestionView.SaveClickListener {
     public static final int ACTIVTIY_TAG = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class ConfirmQuestionActivity extends BaseActivity implements QuestionVie
     }
 
     @Override
-    public void onSuccess() {
+    public void onSaveClick() {
         Intent intent = new Intent(this, CreatePasswordActivity.class);
         // Mode 1 makes CreatePasswordActivity save the new password and finish, without repeating
         // question setup.
@@ -34,7 +34,7 @@ public class ConfirmQuestionActivity extends BaseActivity implements QuestionVie
     }
 
     @Override
-    public void onFailure(int count) {
+    public void onSaveResult(int count) {
         // The attempt count is ignored. Every wrong answer only shows a toast, and there is no
         // limit here.
         Toast.makeText(this, getString(R.string.applock_wrong_answer), Toast.LENGTH_LONG).show();

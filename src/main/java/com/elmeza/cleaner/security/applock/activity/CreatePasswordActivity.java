@@ -22,7 +22,7 @@ import com.pelterel.library.applock.view.PasswordView;
  * directly. Mode 23 saves directly, fixes the type from the TYPE extra and clears APPLOCK_LOCK.
  * Any other value follows the default branches.
  */
-public class CreatePasswordActivity extends BaseActivity implements DigitalPasswordView.OnDigitalListener, PasswordView.OnPatternListener {
+public class CreatePasswordActivity extends BaseActivity implements DigitalPasswordView.DigitalListener, PasswordView.PasswordListener {
     private CreatePasswordView patternView;
     private DigitalPasswordView digitalView;
     private TextView hintText;
@@ -37,13 +37,13 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
     public static final String LOCK_PIN = "LOCK_PIN";
     private LinearLayout digitalViewParent;
 
-    @Override // PasswordView.OnPatternListener
-    public void onPatternStart() {
+    @Override // PasswordView.PasswordListener
+    public void onPatternStarted() {
         DebugLog.log(TAG, "--------------onPatternStart---------------");
     }
 
-    @Override // PasswordView.OnPatternListener
-    public void onPatternError(int errorCode) {
+    @Override // PasswordView.PasswordListener
+    public void onVerifyFailed(int errorCode) {
         DebugLog.log(TAG, "--------------onPatternError---------------" + errorCode);
         // Code 1 shows the too-short hint and code 2 the mismatch hint. Any other code leaves the
         // current hint unchanged.
@@ -61,18 +61,18 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
         }
     }
 
-    @Override // PasswordView.OnPatternListener
-    public void onPatternSuccess(String pattern) {
+    @Override // PasswordView.PasswordListener
+    public void onPatternPassed(String pattern) {
         // Only modes 1 and 23 save here. Mode 23 also records which type was chosen, so cancelling
         // keeps the old type.
         switch (passwordMode) {
             case 1: {
-                PasswordView.savePassword(this, pattern);
+                PasswordView.saveLockPassword(this, pattern);
                 finish();
                 break;
             }
             case 23: {
-                PasswordView.savePassword(this, pattern);
+                PasswordView.saveLockPassword(this, pattern);
                 PreferenceUtil.setPreferences(this, "APPLOCK_LOCK", false);
                 PreferenceUtil.setPreferences(this, "LOCK_TYPE", LOCK_IMG);
                 finish();
@@ -92,34 +92,34 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
         DebugLog.log(TAG, "--------------onPatternSuccess---------------" + pattern);
     }
 
-    @Override // PasswordView.OnPatternListener
-    public void onPatternFinish(String pattern, int count) {
+    @Override // PasswordView.PasswordListener
+    public void onPatternDetected(String pattern, int count) {
         DebugLog.log(TAG, "--------------onPatternFinish---------------" + pattern);
         // Called after the first entry. The hint now asks for the same input a second time.
         hintText.setText(getResources().getString(R.string.applock_password_second));
     }
 
-    @Override // DigitalPasswordView.OnDigitalListener
-    public void onDigitalCount(int count) {
+    @Override // DigitalPasswordView.DigitalListener
+    public void onDigitPressed(int count) {
     }
 
-    @Override // DigitalPasswordView.OnDigitalListener
-    public void onDigitalError() {
+    @Override // DigitalPasswordView.DigitalListener
+    public void onMismatch() {
         DebugLog.log(TAG, "--------------onCreateDigitalError---------------");
         hintText.setText(getResources().getString(R.string.applock_password_not_match));
     }
 
-    @Override // DigitalPasswordView.OnDigitalListener
-    public void onDigitalSuccess(String pattern) {
-        // Same branching as onPatternSuccess, recording LOCK_PIN instead of LOCK_IMG in mode 23.
+    @Override // DigitalPasswordView.DigitalListener
+    public void onPasswordMatched(String pattern) {
+        // Same branching as onPatternPassed, recording LOCK_PIN instead of LOCK_IMG in mode 23.
         switch (passwordMode) {
             case 1: {
-                PasswordView.savePassword(this, pattern);
+                PasswordView.saveLockPassword(this, pattern);
                 finish();
                 break;
             }
             case 23: {
-                PasswordView.savePassword(this, pattern);
+                PasswordView.saveLockPassword(this, pattern);
                 PreferenceUtil.setPreferences(this, "APPLOCK_LOCK", false);
                 PreferenceUtil.setPreferences(this, "LOCK_TYPE", LOCK_PIN);
                 finish();
@@ -136,8 +136,8 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
         DebugLog.log(TAG, "--------------onCreateDigitalSuccess---------------" + pattern);
     }
 
-    @Override // DigitalPasswordView.OnDigitalListener
-    public void onDigitalFinish(String pattern) {
+    @Override // DigitalPasswordView.DigitalListener
+    public void onPasswordEntered(String pattern) {
         DebugLog.log(TAG, "--------------onDigitalFinish---------------" + pattern);
         hintText.setText(getResources().getString(R.string.applock_password_second_digital));
     }
@@ -150,7 +150,7 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
         // other result keeps this screen open so the user can retry. PermitActivity is started
         // before finishing when the permission is still missing.
         if (resultCode == 100) {
-            if (!(new SettingUtil(this).hasPermission())) {
+            if (!(new SettingUtil(this).isPermitted())) {
                 Intent intent = new Intent();
                 intent.setClass(this, PermitActivity.class);
                 startActivity(intent);
@@ -179,17 +179,17 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
 
         //layout_patternview
         patternView = (CreatePasswordView) findViewById(R.id.pattern_view);
-        patternView.setCreateMode(true);
+        patternView.applyTheme(true);
         //layout_digitalview
         digitalView = (DigitalPasswordView) findViewById(R.id.digital_view);
-        digitalView.setCreateMode(true);
+        digitalView.loadTheme(true);
         digitalViewParent = (LinearLayout) findViewById(R.id.digital_view_parent);
         TextView typeSwitch = (TextView) findViewById(R.id.applock_switch);
         TextView deleteButton = (TextView) findViewById(R.id.digital_view_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                digitalView.deleteLast();
+                digitalView.deleteLastDigit();
             }
         });
         hintText = (TextView) findViewById(R.id.applock_hint);
@@ -204,7 +204,7 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
                     public void onClick(View v) {
                         // Both views are reset before switching, so a half-finished first entry is
                         // not carried into the other type.
-                        patternView.reset();
+                        patternView.clearPattern();
                         digitalView.reset();
                         switch (patternView.getVisibility()) {
                             case View.VISIBLE: {
@@ -243,7 +243,7 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
                     hintText.setText(getResources().getString(R.string.applock_password_first));
                     digitalViewParent.setVisibility(View.GONE);
                     patternView.setVisibility(View.VISIBLE);
-                    patternView.reset();
+                    patternView.clearPattern();
                 } else {//digital
                     hintText.setText(getResources().getString(R.string.applock_password_first_digital));
                     patternView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
                     hintText.setText(getResources().getString(R.string.applock_password_first));
                     digitalViewParent.setVisibility(View.GONE);
                     patternView.setVisibility(View.VISIBLE);
-                    patternView.reset();
+                    patternView.clearPattern();
                 } else {//digital
                     hintText.setText(getResources().getString(R.string.applock_password_first_digital));
                     patternView.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
         super.onResume();
         // Reset on every resume. After coming back from the question screen, the password has to
         // be entered twice again.
-        patternView.reset();
+        patternView.clearPattern();
         digitalView.reset();
         switch (passwordMode) {
             case 0: {

@@ -20,20 +20,20 @@ import com.pelterel.library.applock.view.QuestionView;
  * Sets the security question after a new password. Outside mode 23, saving commits the password,
  * the locked apps and the setup-done mark together.
  */
-public class CreateQuestionActivity extends BaseActivity implements QuestionView.OnSaveClickListener {
+public class CreateQuestionActivity extends BaseActivity implements QuestionView.SaveClickListener {
     private String password;
     private int passwordMode;
     public static final int RESULT_CODE = 100;
     private String[] lockedAppNames;
 
     @Override
-    public void onSuccess() {
+    public void onSaveClick() {
         // AppLockActivity treats a non-empty locked-app list as finished setup. So the password
-        // and apps are written in the same step as markSetupDone.
+        // and apps are written in the same step as enableLogin.
         if (passwordMode != 23) {
-            PasswordView.savePassword(this, password);
-            new LockAppShare(this).saveLockedApps(lockedAppNames);
-            new SettingShare(this).markSetupDone();
+            PasswordView.saveLockPassword(this, password);
+            new LockAppShare(this).lockApps(lockedAppNames);
+            new SettingShare(this).enableLogin();
             Intent intent = new Intent(this, CreatePasswordActivity.class);
             // Result 100 tells CreatePasswordActivity to finish and check the permission. The
             // intent carries no data.
@@ -46,7 +46,7 @@ public class CreateQuestionActivity extends BaseActivity implements QuestionView
     }
 
     @Override
-    public void onFailure(int count) {
+    public void onSaveResult(int count) {
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.elmeza.cleaner.security.aisecurity.activity.ShowWallActivity;
 import com.elmeza.cleaner.security.aisecurity.util.AdConfig;
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
-import com.pelterel.library.applock.model.LockTheme;
+import com.pelterel.library.applock.model.ThemeItem;
 import com.pelterel.library.applock.config.LockAppShare;
 import com.pelterel.library.applock.config.SettingShare;
 import com.pelterel.library.applock.service.AppLockService;
@@ -35,7 +35,7 @@ import com.pelterel.library.applock.view.PasswordView;
  * unlocks that package and finishes. Any pause also finishes, so this screen never waits in the
  * background.
  */
-public class LockActivity extends BaseActivity implements DigitalPasswordView.OnUnlockListener, PasswordView.OnPatternListener {
+public class LockActivity extends BaseActivity implements DigitalPasswordView.VerifyListener, PasswordView.PasswordListener {
     private LockView patternView;
     private DigitalPasswordView digitalView;
     private LinearLayout digitalViewParent;
@@ -50,11 +50,11 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
     private String nativeAdId;
 
     @Override
-    public void onPatternStart() {
+    public void onPatternStarted() {
     }
 
     @Override
-    public void onPatternError(int errorCount) {
+    public void onVerifyFailed(int errorCount) {
         // Uses the field, not the parameter. Counts 0 and 1 are silent, count 2 (the third
         // failure) opens the forgot-password menu, and later failures do not reopen it.
         if(this.errorCount == 2)
@@ -63,28 +63,28 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
     }
 
     @Override
-    public void onPatternSuccess(String pattern) {
-        patternView.unlockApp(packageName);
+    public void onPatternPassed(String pattern) {
+        patternView.setActionData(packageName);
         finish();
     }
 
     @Override
-    public void onPatternFinish(String pattern, int count) {
+    public void onPatternDetected(String pattern, int count) {
     }
 
     @Override
-    public void onDigitalSuccess() {
+    public void onVerified() {
         // A correct PIN also marks the package unlocked and refreshes state. The pattern path only
-        // calls unlockApp.
-        patternView.unlockApp(this.packageName);
-        new LockAppShare(this).setUnlockedApp(packageName);
-        new SettingShare(this).refreshState();
+        // calls setActionData.
+        patternView.setActionData(this.packageName);
+        new LockAppShare(this).sendAppAction(packageName);
+        new SettingShare(this).disableLogin();
 
         finish();
     }
 
     @Override
-    public void onDigitalError() {
+    public void onVerifyFailed() {
         if(errorCount == 2)
             moreMenu.show();
         this.errorCount++;
@@ -143,7 +143,7 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                digitalView.deleteLast();
+                digitalView.deleteLastDigit();
             }
         });
         this.appIcon = (IconView) findViewById(R.id.app_icon);
@@ -173,13 +173,13 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
         ApkTheme apkTheme = new ApkTheme(this);
         // An installed APK theme takes priority over the theme chosen in settings. A null drawable
         // keeps the layout's own background.
-        if (apkTheme.hasTheme()) {
-            Drawable themeDrawable = apkTheme.getBackground();
+        if (apkTheme.isThemeApplied()) {
+            Drawable themeDrawable = apkTheme.getBackgroundDrawable();
             if (themeDrawable != null) {
                 this.containerView.setBackground(themeDrawable);
             }
         } else {
-            LockTheme theme = settingShare.getTheme();
+            ThemeItem theme = settingShare.getLockTheme();
             if (theme != null) {
                 this.containerView.setBackgroundResource(theme.backgroundResId);
             }
@@ -188,13 +188,13 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
         if (PreferenceUtil.gettPreferences(this, "LOCK_TYPE", "LOCK_IMG").equals("LOCK_IMG")) {//pattern
             digitalViewParent.setVisibility(View.GONE);
             patternView.setVisibility(View.VISIBLE);
-            patternView.reset();
-            patternView.setCreateMode(false);
+            patternView.clearPattern();
+            patternView.applyTheme(false);
         } else {
             patternView.setVisibility(View.GONE);
             digitalViewParent.setVisibility(View.VISIBLE);
             digitalView.reset();
-            digitalView.setCreateMode(false);
+            digitalView.loadTheme(false);
         }
 
         ImageView moreImage = (ImageView) findViewById(R.id.lock_more);
@@ -224,14 +224,14 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
         });
 
         // Action 8 with true is paired with the same action carrying false in onStop, bracketing
-        // the time this screen is visible. On Android O and later a service started this way must
-        // call startForeground promptly.
+        // the time this screen is visible. A plain start on every version: the service never calls
+        // startForeground, which startForegroundService would demand on Android O and later.
         Intent i = new Intent();
         i.setClass(LockActivity.this, AppLockService.class);
         i.putExtra("ACTION_KEY", 8);
         i.putExtra("ACTION_DATA_KEY", true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(i);
+            startService(i);
         } else {
             startService(i);
         }
@@ -253,7 +253,7 @@ public class LockActivity extends BaseActivity implements DigitalPasswordView.On
         i.putExtra("ACTION_KEY", 8);
         i.putExtra("ACTION_DATA_KEY", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(i);
+            startService(i);
         } else {
             startService(i);
         }

@@ -22,7 +22,7 @@ import com.pelterel.library.applock.view.PasswordView;
  * depending on the stored LOCK_TYPE.
  */
 public class LoginActivity extends BaseActivity implements
-		DigitalPasswordView.OnDigitalListener, PasswordView.OnPatternListener {
+		DigitalPasswordView.VerifyListener, PasswordView.PasswordListener {
 
 	private PopupMenu popupMenu;
 	private int clickCount = 0;
@@ -32,15 +32,15 @@ public class LoginActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applock_login);
 		final LoginView patternView = (LoginView) findViewById(R.id.pattern_view);
-		patternView.setLoginMode(true);
+		patternView.applyTheme(true);
 		patternView.setOnPatternListener(this);
 		final DigitalPasswordView digitalView = (DigitalPasswordView) findViewById(R.id.digital_view_login);
-		digitalView.setVerifyMode(true);
+		digitalView.loadTheme(true);
 		((TextView) findViewById(R.id.digital_view_login_delete))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						digitalView.deleteDigit();
+						digitalView.deleteLastDigit();
 					}
 				});
 		final TextView loginhint = (TextView) findViewById(R.id.login_hint);
@@ -53,12 +53,12 @@ public class LoginActivity extends BaseActivity implements
 			patternView.setVisibility(View.GONE);
 			digitalLay.setVisibility(View.VISIBLE);
 			loginhint.setText(getResources().getString(R.string.applock_password_digital));
-			digitalView.resetDigits();
+			digitalView.reset();
 		} else {
 			digitalLay.setVisibility(View.GONE);
 			patternView.setVisibility(View.VISIBLE);
 			loginhint.setText(getResources().getString(R.string.applock_password_pattern));
-			patternView.resetPattern();
+			patternView.clearPattern();
 		}
 		ImageView moreButton = (ImageView) findViewById(R.id.applock_more);
 		popupMenu = new PopupMenu(this, moreButton);
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPatternFailed(int count) {
+	public void onVerifyFailed(int count) {
 		// Offer the forgot-password menu on the third failed attempt
 		if (clickCount == 2) {
 			popupMenu.show();
@@ -97,12 +97,12 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPatternEntered(String pattern, int count) {
+	public void onPatternDetected(String pattern, int count) {
 
 	}
 
 	@Override
-	public void onStarted() {
+	public void onPatternStarted() {
 
 	}
 
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDigitalPassed() {
+	public void onVerified() {
 		Intent intent = new Intent();
 		intent.setClass(this, AppLockActivity.class);
 		startActivity(intent);
@@ -124,8 +124,8 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDigitalFailed() {
-		// Uses the same counter as onPatternFailed, so the menu appears on the third failure of
+	public void onVerifyFailed() {
+		// Uses the same counter as onVerifyFailed(int), so the menu appears on the third failure of
 		// either kind.
 		if (clickCount == 2) {
 			popupMenu.show();

@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity {
 		((LinearLayout) findViewById(R.id.button_back)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new SettingShare(SettingActivity.this).refresh();
+				new SettingShare(SettingActivity.this).enableLogin();
 				finish();
 			}
 		});
@@ -56,20 +56,20 @@ public class SettingActivity extends BaseActivity {
 		onOffButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// LOCK_ENABLED defaults to true. Each tap writes the opposite value and also sets
+				// swiftKey defaults to true. Each tap writes the opposite value and also sets
 				// flag 4 to match it, then greys out or restores the password and question rows.
-				if (settingShare.getBoolean(SettingShare.LOCK_ENABLED, true)) {
+				if (settingShare.getBoolean(SettingShare.swiftKey, true)) {
 					onOffButton.setBackgroundResource(R.drawable.settings_btn_off);
-					settingShare.putBoolean(SettingShare.LOCK_ENABLED, false);
-					settingShare.putFlag(4, false);
+					settingShare.putBoolean(SettingShare.swiftKey, false);
+					settingShare.sendSettingAction(4, false);
 					passwordLayout.setClickable(false);
 					passwordText.setTextColor(Color.parseColor("#949494"));
 					questionText.setClickable(false);
 					questionText.setTextColor(Color.parseColor("#949494"));
 				} else {
 					onOffButton.setBackgroundResource(R.drawable.settings_btn_on);
-					settingShare.putBoolean(SettingShare.LOCK_ENABLED, true);
-					settingShare.putFlag(4, true);
+					settingShare.putBoolean(SettingShare.swiftKey, true);
+					settingShare.sendSettingAction(4, true);
 					passwordLayout.setClickable(true);
 					passwordText.setTextColor(Color.parseColor("#000000"));
 					questionText.setClickable(true);
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity {
 		});
 		// Initial state for the toggle. It must match the two toggle branches above, which set the
 		// same views.
-		if (settingShare.getBoolean(SettingShare.LOCK_ENABLED, true)) {
+		if (settingShare.getBoolean(SettingShare.swiftKey, true)) {
 			onOffButton.setBackgroundResource(R.drawable.settings_btn_on);
 			passwordLayout.setClickable(true);
 			passwordText.setTextColor(Color.parseColor("#000000"));
@@ -149,8 +149,8 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back key refreshes SettingShare exactly like the on-screen back button.
-			new SettingShare(this).refresh();
+			// Back key enables login exactly like the on-screen back button.
+			new SettingShare(this).enableLogin();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -39,7 +39,7 @@ public class ThemeActivity extends BaseActivity {
 		((LinearLayout) findViewById(R.id.button_back)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new SettingShare(ThemeActivity.this).refresh();
+				new SettingShare(ThemeActivity.this).enableLogin();
 				finish();
 			}
 		});
@@ -50,8 +50,7 @@ public class ThemeActivity extends BaseActivity {
 		lockLayout = (LinearLayout) findViewById(R.id.theme_lock_view);
 		final ImageView lockImageView = (ImageView) previewLayout.findViewById(R.id.lock_img_view);
 		final TextView applyButton = (TextView) findViewById(R.id.lock_view_apply);
-		themeListView.setOnThemeItemListener(new ThemeListView.OnThemeItemListener() {
-			@Override
+		themeListView.setOnThemeItemListener(new ThemeListView.ThemeSelectListener() {
 			public void onThemeAppClick(String pkgName) {
 				Intent launchIntent = getPackageManager().getLaunchIntentForPackage(pkgName);
 				launchingExternal = true;
@@ -64,25 +63,25 @@ public class ThemeActivity extends BaseActivity {
 				// preview uses the same view type as the current LOCK_TYPE.
 				previewLayout.setVisibility(View.VISIBLE);
 				lockLayout.setVisibility(View.GONE);
-				lockImageView.setImageResource(data.previewImage);
+				lockImageView.setImageResource(data.previewImageRes);
 				if (PreferenceUtil.gettPreferences(ThemeActivity.this, "LOCK_TYPE",
 						"LOCK_IMG").equals("LOCK_IMG")) {
 					digitalView.setVisibility(View.GONE);
 					patternView.setVisibility(View.VISIBLE);
-					patternView.setLocalTheme(data.themeId);
+					patternView.setTheme(data.themeId);
 				} else {
 					digitalView.setVisibility(View.VISIBLE);
 					patternView.setVisibility(View.GONE);
-					digitalView.setLocalTheme(data.themeId);
+					digitalView.setTheme(data.themeId);
 				}
 				// Replaced on every selection, so Apply always uses the most recently previewed
 				// theme.
 				applyButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						themeListView.applyTheme(data.themeId);
+						themeListView.selectTheme(data.themeId);
 						logSelectContent("AppLock", "applock_theme_" + String.valueOf(data.themeId));
-						new SettingShare(ThemeActivity.this).refresh();
+						new SettingShare(ThemeActivity.this).enableLogin();
 						finish();
 					}
 				});
@@ -111,7 +110,7 @@ public class ThemeActivity extends BaseActivity {
 				lockLayout.setVisibility(View.VISIBLE);
 				return true;
 			} else {
-				new SettingShare(this).refresh();
+				new SettingShare(this).enableLogin();
 			}
 		}
 
@@ -134,10 +133,6 @@ public class ThemeActivity extends BaseActivity {
 		// When returning from a theme app, the screen stays open even if the flag is set.
 		if (!launchingExternal && PreferenceUtil.gettPreferences(this, "APPLOCK_LOCK", false)) {
 			finish();
-		}
-		if (launchingExternal) {
-			// Reloads the theme list after returning from a launched theme app.
-			themeListView.refreshThemes();
 		}
 		// Cleared on every resume so the next ordinary pause relocks.
 		launchingExternal = false;
