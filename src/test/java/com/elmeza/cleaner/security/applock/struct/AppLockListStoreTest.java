@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.pelterel.library.applock.model.AppLockInfo;
 
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockListStoreTest {
 
-    static void addLauncherApp(Application app, String packageName, String label) {
+    public static void addLauncherApp(Application app, String packageName, String label) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
@@ -28,6 +30,7 @@ public class AppLockListStoreTest {
         info.nonLocalizedLabel = label;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GRAY));
     }
 
     @Test
