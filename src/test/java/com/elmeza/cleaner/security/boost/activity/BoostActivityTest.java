@@ -48,9 +48,10 @@ public class BoostActivityTest {
         memory.availMem = 100L * 1024 * 1024;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
-        // the application copied the boost asset out; a wrapper notes the argument and runs it
+        // the application copied the boost asset out (its chmod runs on its own); a wrapper notes
+        // the argument and runs it
         File boost = new File(MyApplication.sBoostExecutable);
-        assertTrue(boost.canExecute());
+        waitFor(boost::canExecute);
         File arg = new File(context.getFilesDir(), "boost-arg");
         File wrapper = new File(context.getFilesDir(), "boost-recording");
         Files.write(wrapper.toPath(), ("#!/bin/sh\necho \"$1\" > " + arg + "\nexec " + boost + " \"$1\"\n")
