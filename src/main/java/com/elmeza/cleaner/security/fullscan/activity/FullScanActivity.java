@@ -32,7 +32,7 @@ import com.elmeza.cleaner.security.fullscan.adapter.FullScanAdapter;
 import com.elmeza.cleaner.security.fullscan.scanner.FileDeleteUtil;
 import com.elmeza.cleaner.security.scan.activity.IgnorelistActivity;
 import com.elmeza.cleaner.security.scan.activity.ScanVirusProxy;
-import com.elmeza.cleaner.security.scan.engine.AppScanner;
+import com.elmeza.cleaner.security.scan.scanner.AppScanner;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -530,7 +531,7 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
 
         // All shared state is set before the threads start and the tasks are posted, because both
         // read it on their first run.
-        scannedPaths = new ArrayList<>();
+        scannedPaths = Collections.synchronizedList(new ArrayList<String>());
         scannedFileCount = new AtomicInteger(0);
         uiHandler = new Handler();
         progressHandler = new Handler();
@@ -540,7 +541,7 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
         scanCancelled = false;
         appScanDone = false;
         fileScanDone = false;
-        threatList = new ArrayList<>();
+        threatList = Collections.synchronizedList(new ArrayList<FullScanItem>());
 
         progressHelper = new ScanProgressHelper(this, null, this);
         appScanner = new AppScanner(this, getPackageManager(), this);

@@ -45,15 +45,15 @@ public class FullScanSafeActivity extends BaseActivity {
         TextView rateViewTitle = (TextView) findViewById(R.id.rate_view_title);
         TextView rateViewText = (TextView) findViewById(R.id.rate_view_text);
         RateRecord rateRecord = new RateRecord(this);
-        rateViewTitle.setText(rateRecord.getTitle());
-        rateViewText.setText(rateRecord.getText());
+        rateViewTitle.setText(rateRecord.getLoveText());
+        rateViewText.setText(rateRecord.getRandomSelectText());
 
         TextView shareViewYes = (TextView) findViewById(R.id.share_view_yes);
         TextView shareViewTitle = (TextView) findViewById(R.id.share_view_title);
         TextView shareViewText = (TextView) findViewById(R.id.share_view_text);
         ShareRecord shareRecord = new ShareRecord(this);
-        shareViewTitle.setText(shareRecord.getTitle());
-        shareViewText.setText(shareRecord.getText());
+        shareViewTitle.setText(shareRecord.getShareText());
+        shareViewText.setText(shareRecord.getRandomDescText());
 
         LinearLayout moreLayout = (LinearLayout) findViewById(R.id.fs_safe_more);
         LinearLayout rateLayout = (LinearLayout) findViewById(R.id.fs_safe_rate);

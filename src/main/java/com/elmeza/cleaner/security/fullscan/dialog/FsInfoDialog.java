@@ -19,7 +19,7 @@ import com.elmeza.cleaner.security.browser.MonitorService;
 import com.elmeza.cleaner.security.fullscan.activity.FullScanActivity;
 import com.elmeza.cleaner.security.fullscan.adapter.FullScanAdapterProxy;
 import com.elmeza.cleaner.security.fullscan.model.FullScanItem;
-import com.elmeza.cleaner.security.fullscan.util.FileDeleteUtil;
+import com.elmeza.cleaner.security.fullscan.scanner.FileDeleteUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -132,8 +132,9 @@ public class DangerActivity extends BaseActivity {
                 viewHolder.ignore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (danger.size() > position) {
-                            removeInfo = danger.get(position);
+                        Integer pos = (Integer) v.getTag();
+                        if (pos != null && danger.size() > pos) {
+                            removeInfo = danger.get(pos);
                             showIgnoreDialog();
                         }
                     }
@@ -146,9 +147,10 @@ public class DangerActivity extends BaseActivity {
                 viewHolder.icon.setBackground(appInfo.icon);
                 viewHolder.label.setText(appInfo.label);
                 viewHolder.virusName.setText(getResources().getString(R.string.antivirus_danger_virus) + " " + appInfo.virusName);
-                // Refreshed on every bind, so a recycled delete button points at the row it now
+                // Refreshed on every bind, so recycled delete and ignore buttons point at the row it now
                 // shows.
                 viewHolder.delete.setTag(position);
+                viewHolder.ignore.setTag(position);
             }
             return convertView;
         }
@@ -256,7 +258,7 @@ public class DangerActivity extends BaseActivity {
             JSONArray array = new JSONArray(jsonStr);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                SuspiciousRecord item = new SuspiciousRecord(obj.getString("type"), obj.getInt("count"), obj.getString("info"));
+                SuspiciousRecord item = new SuspiciousRecord(obj.getString("type"), obj.getLong("count"), obj.getString("info"));
                 suspiciousInfos.add(item);
             }
         }catch(Exception e) {

@@ -23,7 +23,7 @@ import com.elmeza.cleaner.security.aisecurity.database.DatabaseManager;
 import com.elmeza.cleaner.security.aisecurity.struct.AppRecord;
 import com.elmeza.cleaner.security.scan.animation.RotationAnimation;
 import com.elmeza.cleaner.security.scan.scanner.SuspiciousScanner;
-import com.elmeza.cleaner.security.scan.scanner.SuspiciousRecordUtil;
+import com.elmeza.cleaner.security.scan.utils.RecordJsonUtil;
 import com.elmeza.cleaner.security.scan.scanner.AppScanner;
 import com.elmeza.cleaner.security.scan.scanner.JunkScanner;
 import com.elmeza.cleaner.security.scan.struct.SuspiciousRecord;
@@ -59,7 +59,7 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
 
     /**
      * Read by textTick and progressTick on the main thread and written by stopScan; scanTask
-     * itself does not check it.
+     * checks it while it waits for the app phase.
      */
     private volatile boolean      cancelled           = false;
     private volatile boolean      scanFinished        = false;
@@ -159,6 +159,7 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
                     // locally scanned app has reported back.
                     while (progress.get() != 80)
                     {
+                        if (cancelled) return;
                         try {
                             Thread.sleep(400);
                         } catch (InterruptedException e) {
@@ -565,7 +566,7 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
                 }
 
                 // Written after the junk entry is added, so the stored list holds all findings.
-                PreferenceUtil.setPreferences(ScanVirusActivity.this, "SUSPICIOUS LIST", SuspiciousRecordUtil.SuspiciousRecordToString(suspiciousRecords));
+                PreferenceUtil.setPreferences(ScanVirusActivity.this, "SUSPICIOUS LIST", RecordJsonUtil.SuspiciousRecordToString(suspiciousRecords));
                 break;
 
             default:

@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security;
+package com.elmeza.cleaner.security.scan.scanner;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -7,9 +7,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.Browser;
 
+import com.elmeza.cleaner.security.R;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
+import com.elmeza.cleaner.security.scan.struct.SuspiciousRecord;
+
 import java.util.ArrayList;
 
-public class PrivacyScanner {
+public class SuspiciousScanner {
 
     private static final String SETTING_CLIPBOARD = "SETTING_CLIPBOARD";
     private static final String SETTING_SEARCH_HISTORY = "SETTING_SEARCH_HISTORY";
@@ -19,30 +24,30 @@ public class PrivacyScanner {
 
     /**
      * Returns a record only when the setting is on (it defaults to on) and at least one clip item
-     * has non-empty text. The timestamp field holds that item count.
+     * has non-empty text. The size field holds that item count.
      */
     private SuspiciousRecord checkClipboard(Context context) {
         SuspiciousRecord result = null;
-        if (AppUtils.gettPreferences(context, SETTING_CLIPBOARD, true)) {
+        if (PreferenceUtil.gettPreferences(context, SETTING_CLIPBOARD, true)) {
             SuspiciousRecord item = new SuspiciousRecord();
             ClipboardManager clip = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             if (null != clip) {
                 ClipData data = clip.getPrimaryClip();
                 if (null != data) {
-                    item.timestamp = 0L;
+                    item.size = 0L;
                     for (int i = 0; i < data.getItemCount(); i++) {
                         if ((null != data.getItemAt(i).getText())
                                 && !data.getItemAt(i).getText().equals("")) {
-                            item.timestamp += 1L;
+                            item.size += 1L;
                         }
                     }
-                    item.packageName = "Clipboard Privacy";
-                    item.description = context.getResources().getString(
+                    item.path = "Clipboard Privacy";
+                    item.name = context.getResources().getString(
                             R.string.antivirus_suspicious_clipboard);
                 }
             }
-            if (item.timestamp > 0) {
+            if (item.size > 0) {
                 result = item;
             }
         }
@@ -51,9 +56,9 @@ public class PrivacyScanner {
 
     private SuspiciousRecord checkSearchHistory(Context context) {
         SuspiciousRecord result = null;
-        // The timestamp field holds the number of search rows. Any error while reading resets it
+        // The size field holds the number of search rows. Any error while reading resets it
         // to 0, so no record is returned.
-        if (AppUtils.gettPreferences(context, SETTING_SEARCH_HISTORY, true)) {
+        if (PreferenceUtil.gettPreferences(context, SETTING_SEARCH_HISTORY, true)) {
             SuspiciousRecord item = new SuspiciousRecord();
             ContentResolver resolver = context.getContentResolver();
             if (null != resolver) {
@@ -65,25 +70,25 @@ public class PrivacyScanner {
                             new String[] { "search" },
                             null, null, null);
                 } catch (Exception e) {
-                    AppLog.e(ANTIVIRUS_TAG, "PrivacyScanner", e);
+                    Logger.e(ANTIVIRUS_TAG, "PrivacyScanner", e);
                 }
                 if (null != cursor) {
                     try {
-                        item.timestamp = cursor.getCount();
+                        item.size = cursor.getCount();
                         while (cursor.moveToNext()) {
-                            AppLog.d(DEBUG_TAG, "SearchHistory:" + cursor.getString(0));
+                            Logger.d(DEBUG_TAG, "SearchHistory:" + cursor.getString(0));
                         }
-                        item.packageName = "Search History Privacy";
-                        item.description = context.getResources().getString(
+                        item.path = "Search History Privacy";
+                        item.name = context.getResources().getString(
                                 R.string.antivirus_suspicious_search_history);
                         cursor.close();
                     } catch (Exception e) {
-                        item.timestamp = 0L;
-                        AppLog.e(ANTIVIRUS_TAG, "PrivacyScanner", e);
+                        item.size = 0L;
+                        Logger.e(ANTIVIRUS_TAG, "PrivacyScanner", e);
                     }
                 }
             }
-            if (item.timestamp > 0) {
+            if (item.size > 0) {
                 result = item;
             }
         }
@@ -91,12 +96,12 @@ public class PrivacyScanner {
     }
 
     /**
-     * Counts browser rows that are not bookmarks into the timestamp field. Unlike the search
+     * Counts browser rows that are not bookmarks into the size field. Unlike the search
      * check, errors while reading rows are not caught here and propagate out of scan.
      */
     private SuspiciousRecord checkBrowserHistory(Context context) {
         SuspiciousRecord result = null;
-        if (AppUtils.gettPreferences(context, SETTING_BROWER_HISTORY, true)) {
+        if (PreferenceUtil.gettPreferences(context, SETTING_BROWER_HISTORY, true)) {
             SuspiciousRecord item = new SuspiciousRecord();
             ContentResolver resolver = context.getContentResolver();
             if (null != resolver) {
@@ -107,25 +112,25 @@ public class PrivacyScanner {
                                     Browser.BookmarkColumns.BOOKMARK }, null,
                             null, null);
                 } catch (Exception e) {
-                    AppLog.e(ANTIVIRUS_TAG, "PrivacyScanner", e);
+                    Logger.e(ANTIVIRUS_TAG, "PrivacyScanner", e);
                 }
                 if (null != cursor) {
-                    item.timestamp = 0L;
+                    item.size = 0L;
                     while (cursor.moveToNext()) {
                         // Only history entries count, bookmarks are skipped
                         if (cursor.getInt(1) != 1) {
-                            item.timestamp += 1L;
+                            item.size += 1L;
                         }
-                        AppLog.d(DEBUG_TAG, String.format("BrowserHistory(%d):%s",
+                        Logger.d(DEBUG_TAG, String.format("BrowserHistory(%d):%s",
                                 cursor.getInt(1), cursor.getString(0)));
                     }
-                    item.packageName = "Browser History Privacy";
-                    item.description = context.getResources().getString(
+                    item.path = "Browser History Privacy";
+                    item.name = context.getResources().getString(
                             R.string.antivirus_suspicious_browser_history);
                     cursor.close();
                 }
             }
-            if (item.timestamp > 0) {
+            if (item.size > 0) {
                 result = item;
             }
         }

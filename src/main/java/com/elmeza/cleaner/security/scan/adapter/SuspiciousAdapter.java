@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.adapter;
+package com.elmeza.cleaner.security.scan.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,22 +7,22 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elmeza.cleaner.security.AppUtils;
 import com.elmeza.cleaner.security.R;
-import com.elmeza.cleaner.security.SuspiciousRecord;
+import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
+import com.elmeza.cleaner.security.scan.struct.SuspiciousRecord;
 
 import java.util.ArrayList;
 
 /**
- * Lists SuspiciousRecords. The record's packageName chooses the icon and how the text is
+ * Lists SuspiciousRecords. The record's path chooses the icon and how the text is
  * formatted.
  */
-public class SuspiciousRecordAdapter extends BaseAdapter {
+public class SuspiciousAdapter extends BaseAdapter {
 
 	private ArrayList<SuspiciousRecord> records = new ArrayList<SuspiciousRecord>();
 	private LayoutInflater inflater = null;
 
-	public SuspiciousRecordAdapter(
+	public SuspiciousAdapter(
 			ArrayList<SuspiciousRecord> infectedRecords, LayoutInflater inflater) {
 		this.records = infectedRecords;
 		this.inflater = inflater;
@@ -59,36 +59,36 @@ public class SuspiciousRecordAdapter extends BaseAdapter {
 
 		if (record != null) {
 			RecordHolder recordHolder = (RecordHolder) convertView.getTag();
-			// A packageName not matched below keeps the launcher icon and empty text.
+			// A path not matched below keeps the launcher icon and empty text.
 			int icon = R.drawable.ic_launcher;
 			String info = "";
-			// packageName must not be null, because equals is called on it. For example, timestamp
+			// path must not be null, because equals is called on it. For example, size
 			// 3 with description "items" shows "3 items".
-			if (record.packageName.equals("Clipboard Privacy")) {
+			if (record.path.equals("Clipboard Privacy")) {
 				icon = R.drawable.ic_clipboard;
-				info = String.format("%d %s", record.timestamp,
-						record.description);
+				info = String.format("%d %s", record.size,
+						record.name);
 			}
 
-			if (record.packageName.equals("Browser History Privacy")) {
+			if (record.path.equals("Browser History Privacy")) {
 				icon = R.drawable.privacy;
-				info = String.format("%d %s", record.timestamp,
-						record.description);
+				info = String.format("%d %s", record.size,
+						record.name);
 			}
 
-			if (record.packageName.equals("Search History Privacy")) {
+			if (record.path.equals("Search History Privacy")) {
 				icon = R.drawable.privacy;
-				info = String.format("%d %s", record.timestamp,
-						record.description);
+				info = String.format("%d %s", record.size,
+						record.name);
 			}
 
-			// For junk files, timestamp is passed through AppUtils.makeStringSize instead of being
+			// For junk files, size is passed through SizeFormatter.makeSizeToString instead of being
 			// printed as a plain number.
-			if (record.packageName.equals("Junk Files")) {
+			if (record.path.equals("Junk Files")) {
 				icon = R.drawable.ic_junk;
 				info = String.format("%s %s",
-						AppUtils.makeStringSize(record.timestamp),
-						record.description);
+						SizeFormatter.makeSizeToString(record.size),
+						record.name);
 			}
 			recordHolder.icon.setImageResource(icon);
 			recordHolder.info.setText(info);

@@ -1,17 +1,17 @@
-package com.elmeza.cleaner.security;
+package com.elmeza.cleaner.security.scan.animation;
 
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-public class Rotate3dAnimation extends Animation {
+public class RotationAnimation extends Animation {
 
     private float fromDegrees;
     private float toDegrees;
     private float pivotX=0, pivotY=0;
 
-    public Rotate3dAnimation(float from, float to, float pivotX, float pivotY) {
+    public RotationAnimation(float from, float to, float pivotX, float pivotY) {
         fromDegrees = from;
         toDegrees = to;
         this.pivotX = pivotX;
