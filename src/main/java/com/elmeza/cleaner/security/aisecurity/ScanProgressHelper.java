@@ -1,7 +1,12 @@
-package com.elmeza.cleaner.security;
+package com.elmeza.cleaner.security.aisecurity;
 
 import android.content.Context;
 
+import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.NetworkUtils;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
+import com.elmeza.cleaner.security.scan.activity.ScanVirusProxy;
 import com.tencent.tav.TavScanner;
 
 import java.util.HashMap;
@@ -11,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AiScanner
+public class ScanProgressHelper
 {
     public static class ProgressListener
     {
@@ -31,7 +36,7 @@ public class AiScanner
 
         public void logElapsed(String text)
         {
-            AppLog.d("ScanTime", String.format("%s:%d", text, (System.currentTimeMillis() - startTime)));
+            Logger.d("ScanTime", String.format("%s:%d", text, (System.currentTimeMillis() - startTime)));
             startTime = System.currentTimeMillis();
         }
     };
@@ -40,8 +45,9 @@ public class AiScanner
     private Context context = null;
     private ProgressListener progressListener = null;
     private int virusCount = 0;
+    private ScanVirusProxy scanProxy = null;
 
-    public AiScanner(Context context, ProgressListener progressListener)
+    public ScanProgressHelper(Context context, ProgressListener progressListener)
     {
         this.context = context;
         if (progressListener == null)
@@ -50,12 +56,22 @@ public class AiScanner
             this.progressListener = progressListener;
     }
 
+    /**
+     * The proxy hears ScanStart, then LocalScanNum(n) and n ScanAppDone calls, one per app the
+     * local engine scans.
+     */
+    public ScanProgressHelper(Context context, ProgressListener progressListener, ScanVirusProxy scanProxy)
+    {
+        this(context, progressListener);
+        this.scanProxy = scanProxy;
+    }
+
     private String buildVirusName(AppInfo appInfo)
     {
         StringBuilder sb = new StringBuilder();
         String virusSig = appInfo.fileMd5;
         if(virusSig.length() == 0)
-            virusSig = appInfo.certSha1;
+            virusSig = appInfo.signatureMd5;
         for (int i = 0; i < 32; i += 8)
         {
             try
@@ -66,7 +82,7 @@ public class AiScanner
             }
             catch (Exception ex)
             {
-                AppLog.e("AIScanner", "", ex);
+                Logger.e("AIScanner", "", ex);
                 return "Trojan.Android.hbagent.xxxx";
             }
         }
@@ -97,11 +113,11 @@ public class AiScanner
         StringBuilder sb = new StringBuilder();
         for (AppInfo info : apps)
         {
-            String key = String.format("%s@%s", info.certSha1.toLowerCase(), info.packageName);
+            String key = String.format("%s@%s", info.signatureMd5.toLowerCase(), info.packageName);
             mapApps.put(key, info);
             sb.append(key + "|");
         }
-        headers.put("cookie", "token=" + TokenManager.getToken());
+        headers.put("cookie", "token=" + TokenStore.getToken());
         params.put("list", sb.toString());
 
         progressListener.onProgress(scanStart + scanTime * 0.2f, virusCount);
@@ -109,16 +125,16 @@ public class AiScanner
         try
         {
             scanTimer.logElapsed("certificateScan make query param");
-            String scanResult = AppUtils.httpPost("https://api.cloudscan.example/ai/cert", headers, params);
+            String scanResult = NetworkUtils.httpPost("https://api.cloudscan.example/ai/cert", headers, params);
             scanTimer.logElapsed("certificateScan Post");
-            AppLog.d("AIScanner", "certificateScanResult:" + scanResult);
+            Logger.d("AIScanner", "certificateScanResult:" + scanResult);
             jObj = new JSONObject(scanResult);
 
             scanTimer.logElapsed("certificateScan JSONObject");
         }
         catch (Exception ex)
         {
-            AppLog.e("AIScanner", "", ex);
+            Logger.e("AIScanner", "", ex);
         }
 
         progressListener.onProgress(scanStart + scanTime * 0.8f, virusCount);
@@ -135,7 +151,7 @@ public class AiScanner
             {
                 AppInfo info = mapApps.get(key);
                 info.scanResult = jObj.getString(key);
-                AppLog.d("AIScanner", info.packageName + ":" + info.scanResult);
+                Logger.d("AIScanner", info.packageName + ":" + info.scanResult);
                 if (info.scanResult.equals("white"))
                     appstmp.remove(info);
                 else if (info.scanResult.equals("black"))
@@ -147,7 +163,7 @@ public class AiScanner
             }
             catch (Exception ex)
             {
-                AppLog.e("AIScanner", "", ex);
+                Logger.e("AIScanner", "", ex);
             }
         }
         scanTimer.logElapsed("certificateScan make result");
@@ -175,28 +191,28 @@ public class AiScanner
         {
             if (cancelled)
                 return appstmp;
-            info.fileMd5 = AppUtils.getFileMd5(info.apkPath);
+            info.fileMd5 = PreferenceUtil.getFileMd5(info.path);
             progressListener.onProgress(scanStart + (++appCount / apps.size()) * scanTime * 0.9f, virusCount);
             if (info.fileMd5 != null)
-                sb.append(String.format("%s@%s@%s|", info.fileMd5, info.certSha1, info.packageName));
+                sb.append(String.format("%s@%s@%s|", info.fileMd5, info.signatureMd5, info.packageName));
         }
-        headers.put("cookie", "token=" + TokenManager.getToken());
+        headers.put("cookie", "token=" + TokenStore.getToken());
         params.put("list", sb.toString());
 
         JSONObject jObj = null;
         try
         {
             scanTimer.logElapsed("cloudScan calculate md5");
-            String scanResult = AppUtils.httpPost("https://api.cloudscan.example/ai/scan", headers, params);
+            String scanResult = NetworkUtils.httpPost("https://api.cloudscan.example/ai/scan", headers, params);
             scanTimer.logElapsed("cloudScan Post");
-            AppLog.d("AIScanner", "cloudScanResult:" + scanResult);
+            Logger.d("AIScanner", "cloudScanResult:" + scanResult);
             jObj = new JSONObject(scanResult);
 
             scanTimer.logElapsed("cloudScan JSONObject");
         }
         catch (Exception ex)
         {
-            AppLog.e("AIScanner", "", ex);
+            Logger.e("AIScanner", "", ex);
         }
 
         if (jObj == null)
@@ -214,7 +230,7 @@ public class AiScanner
             try
             {
                 info.scanResult = jObj.getString(info.fileMd5.toLowerCase());
-                AppLog.d("AIScanner", info.packageName + ":" + info.scanResult);
+                Logger.d("AIScanner", info.packageName + ":" + info.scanResult);
                 if (info.scanResult.equals("white"))
                     appstmp.remove(info);
                 else if (info.scanResult.equals("black"))
@@ -226,7 +242,7 @@ public class AiScanner
             }
             catch (Exception ex)
             {
-                AppLog.e("AIScanner", "", ex);
+                Logger.e("AIScanner", "", ex);
             }
         }
         scanTimer.logElapsed("cloudScan make result");
@@ -237,14 +253,24 @@ public class AiScanner
     private void scanLocal(List<AppInfo> apps, float scanStart, float scanEnd)
     {
         if (apps.size() == 0)
+        {
+            if (scanProxy != null)
+                scanProxy.LocalScanNum(0);
             return;
+        }
         float scanTime = scanEnd - scanStart;
         float appCount = 0;
         TavScanner tavScanner = new TavScanner();
         tavScanner.SetConfig(5, 9);
         tavScanner.SetConfig(4, 6);
         if (tavScanner.Init(this.context) != 0)
+        {
+            if (scanProxy != null)
+                scanProxy.LocalScanNum(0);
             return;
+        }
+        if (scanProxy != null)
+            scanProxy.LocalScanNum(apps.size());
 
         for (AppInfo info : apps)
         {
@@ -254,12 +280,12 @@ public class AiScanner
                 return;
             }
 
-            tavScanner.Scan(info.apkPath);
+            tavScanner.Scan(info.path);
             progressListener.onProgress(scanStart + (++appCount / apps.size()) * scanTime, virusCount);
+            if (scanProxy != null)
+                scanProxy.ScanAppDone();
             if (isVirus(tavScanner))
             {
-                info.certSha1 = tavScanner.GetCertSha1();
-                info.dexSha1 = tavScanner.GetDexSh1();
                 info.virusName = tavScanner.GetVirusName();
                 info.scanResult = "black";
                 virusCount++;
@@ -269,20 +295,27 @@ public class AiScanner
         tavScanner.Unit();
     }
 
-    public void cancel()
+    public void stop()
     {
         cancelled = true;
+    }
+
+    public void scanApps(List<AppInfo> apps, float scanStart, float scanEnd)
+    {
+        scan(apps, scanStart, scanEnd);
     }
 
     public void scan(List<AppInfo> apps, float scanStart, float scanEnd)
     {
         float scanTime = scanEnd - scanStart;
-        if (!AppUtils.isNetworkConnected(this.context))
+        if (scanProxy != null)
+            scanProxy.ScanStart();
+        if (!NetworkUtils.isNetworkConnected(this.context))
         {
             long start = System.currentTimeMillis();
             long count = apps.size();
             scanLocal(apps, scanStart, scanEnd);
-            AppLog.d("ScanTime", String.format("localScan(%d):%d , average:%f", count, System.currentTimeMillis()
+            Logger.d("ScanTime", String.format("localScan(%d):%d , average:%f", count, System.currentTimeMillis()
                     - start, (float) (System.currentTimeMillis() - start) / count));
         }
         else
@@ -290,7 +323,7 @@ public class AiScanner
             long start1 = System.currentTimeMillis();
             long count1 = apps.size();
             List<AppInfo> actual1 = scanCertificates(apps, scanStart, scanStart + scanTime * 0.2f);
-            AppLog.d(
+            Logger.d(
                     "ScanTime",
                     String.format("certificateScan(%d):%d , average:%f", count1,
                             System.currentTimeMillis() - start1, (float) (System.currentTimeMillis() - start1)
@@ -299,7 +332,7 @@ public class AiScanner
             long start2 = System.currentTimeMillis();
             long count2 = actual1.size();
             List<AppInfo> actual2 = scanCloud(actual1, scanStart + scanTime * 0.2f, scanStart + scanTime * 0.5f);
-            AppLog.d(
+            Logger.d(
                     "ScanTime",
                     String.format("cloudScan(%d):%d , average:%f", count2,
                             System.currentTimeMillis() - start2, (float) (System.currentTimeMillis() - start2)
@@ -308,7 +341,7 @@ public class AiScanner
             long start3 = System.currentTimeMillis();
             long count3 = actual2.size();
             scanLocal(actual2, scanStart + scanTime * 0.5f, scanEnd);
-            AppLog.d("ScanTime", String.format("localScan(%d):%d , average:%f", count3, System.currentTimeMillis()
+            Logger.d("ScanTime", String.format("localScan(%d):%d , average:%f", count3, System.currentTimeMillis()
                     - start3, (float) (System.currentTimeMillis() - start3) / count3));
         }
         progressListener.onProgress(scanEnd, virusCount);

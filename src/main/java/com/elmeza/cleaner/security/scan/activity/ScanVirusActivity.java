@@ -315,7 +315,7 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
                         // below appCount.
                         scanText = scanText*appScanner.appCount/80;
 
-                        scanStatusView.setText(appScanner.apps.get(scanText).name);
+                        scanStatusView.setText(appScanner.apps.get(scanText).label);
                         
                         progress.addAndGet(1);
                         progressView.setText(String.valueOf(progress));
