@@ -550,7 +550,8 @@ public class DangerActivity extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             try {
                 if (removeInfo != null) {
-                    // The entry is removed from the database and from the list.
+                    // The entry moves from the record table to the ignore table and leaves the list.
+                    SecurityDatabase.getInstance().ignoreTable.insert(removeInfo);
                     SecurityDatabase.getInstance().dao.deleteInfo(removeInfo);
                     danger.remove(removeInfo);
                     dangerAdapter.notifyDataSetChanged();

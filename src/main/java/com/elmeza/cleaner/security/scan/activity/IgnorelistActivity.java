@@ -100,7 +100,7 @@ public class IgnorelistActivity extends BaseActivity {
                             // if the file still exists and is not ignored any more, record it again
                             if (new File(ignoreApp.path).exists() &&
                                     !SecurityDatabase.getInstance().ignoreTable.isIgnored(ignoreApp.key)) {
-                                SecurityDatabase.getInstance().ignoreTable.addRecord(ignoreApp);
+                                SecurityDatabase.getInstance().appRecordTable.insert(ignoreApp);
                             }
                             // Redraws the list after the removal; getCount now returns one less.
                             adapter.notifyDataSetChanged();
