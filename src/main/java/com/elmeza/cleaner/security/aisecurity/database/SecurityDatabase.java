@@ -19,8 +19,8 @@ public class SecurityDatabase {
 
     final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 
-    public final IgnoreTable ignoreTable = new IgnoreTable(database);
-    public final AppRecordTable appRecordTable = new AppRecordTable(database, ignoreTable);
+    public final ScanIgnoreTable ignoreTable = new ScanIgnoreTable(database);
+    public final ScanRecordTable appRecordTable = new ScanRecordTable(database, ignoreTable);
     public final PackageSizeTable packageSizeTable = new PackageSizeTable(database);
 
     private SecurityDatabase() {
