@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.elmeza.cleaner.security.R;
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.main.activity.MainActivity;
 
 /**
@@ -31,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes
             // its extras on each call.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannels.getChannelId(context));
             // Falls back to the application icon if setting the bundled drawable throws.
             try {
                 notificationBuilder.setSmallIcon(R.drawable.ic_launcher);

@@ -74,7 +74,7 @@ public class RemoveService extends IntentService
 	protected void onHandleIntent(Intent intent)
 	{
 		if(android.os.Build.VERSION.SDK_INT >= 26)
-            RemoveService.this.startForeground(1, new Notification());
+            RemoveService.this.startForeground(1, NotificationChannels.foreground(this));
 		
 		try
 		{

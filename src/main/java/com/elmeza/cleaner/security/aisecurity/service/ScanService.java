@@ -67,7 +67,7 @@ public class ScanService extends IntentService
 				, SizeFormatter.makeSizeToString(totalPackageSize));
 		try
 		{
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), NotificationChannels.getChannelId(this));
 			// If the status-bar icon cannot be set, the app's own launcher icon is used instead.
 			try
 			{
@@ -183,7 +183,7 @@ public class ScanService extends IntentService
 	protected void onHandleIntent(Intent intent)
 	{
 		if(android.os.Build.VERSION.SDK_INT >= 26)
-            ScanService.this.startForeground(1, new Notification());
+            ScanService.this.startForeground(1, NotificationChannels.foreground(this));
 		
 		if (null != intent)
 		{

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.elmeza.cleaner.security.aisecurity.UserSession;
+import com.elmeza.cleaner.security.aisecurity.TokenStore;
 import com.elmeza.cleaner.security.aisecurity.util.FileCopyUtil;
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.NetworkUtils;
@@ -52,7 +52,7 @@ public class UploadService extends IntentService
 	protected void onHandleIntent(Intent intent)
 	{
 		if(android.os.Build.VERSION.SDK_INT >= 26)
-            UploadService.this.startForeground(1, new Notification());
+            UploadService.this.startForeground(1, NotificationChannels.foreground(this));
 		
 		try
 		{
@@ -111,7 +111,7 @@ public class UploadService extends IntentService
         		Map<String, String> param = new HashMap<String, String>();
         		// The session token goes in a cookie header, and the whole list goes in one form
         		// parameter.
-        		header.put("cookie", "token="+UserSession.getToken());
+        		header.put("cookie", "token="+TokenStore.getToken());
         		param.put("list", sb.toString());
         		Logger.e(sb.toString());
             	Logger.e( NetworkUtils.httpPost("https://api.scanhost.example/cloud/scan", header, param) );

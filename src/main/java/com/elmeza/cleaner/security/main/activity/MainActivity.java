@@ -558,8 +558,8 @@ public class MainActivity extends BaseActivity {
             ServerRequest.RequestParams request = new ServerRequest.RequestParams(
                     "https://update-server.example/update", 1);
             // The request carries the APK and certificate hashes from AppInfo.
-            request.params.put("hash", AppInfo.sApkMd5);
-            request.params.put("chash", AppInfo.sCertMd5);
+            request.parameters.put("hash", AppInfo.sApkMd5);
+            request.parameters.put("chash", AppInfo.sCertMd5);
 
             // execute request
             new ServerMessageTask(this).executeOnExecutor(

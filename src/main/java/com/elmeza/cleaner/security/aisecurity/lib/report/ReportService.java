@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.elmeza.cleaner.security.aisecurity.TokenStore;
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.aisecurity.util.NetUtil;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ReportService extends IntentService {
         // A service started with startForegroundService must call startForeground promptly, or the
         // system stops the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.startForeground(1, new Notification());
+            this.startForeground(1, NotificationChannels.foreground(this));
         }
         try {
             Bundle bundle = intent.getExtras();

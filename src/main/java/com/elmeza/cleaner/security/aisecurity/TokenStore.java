@@ -1,7 +1,11 @@
-package com.elmeza.cleaner.security;
+package com.elmeza.cleaner.security.aisecurity;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+
+import com.elmeza.cleaner.security.aisecurity.util.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.NetworkUtils;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 
 import java.util.HashMap;
 
@@ -9,10 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * TokenManager 负责向 https://api.cloudscan.example/ai/token
+ * TokenStore 负责向 https://api.cloudscan.example/ai/token
  * 获取访问token,token会定期过期,如果检测到过期,则重新获取
  * */
-public class TokenManager
+public class TokenStore
 {
     private static String deviceId = "";
     private static String token = null;
@@ -35,7 +39,7 @@ public class TokenManager
         }
         catch (JSONException e)
         {
-            AppLog.e("antivirus", "Authorize decodeJsonResult JSONException", e);
+            Logger.e("antivirus", "Authorize decodeJsonResult JSONException", e);
         }
 
         return info;
@@ -49,7 +53,7 @@ public class TokenManager
      * */
     private static byte[] encodeParam(String param, String password)
     {
-        password = AppUtils.getStringMd5(password).toLowerCase();
+        password = PreferenceUtil.getStringMd5(password).toLowerCase();
         byte[] bPwd = password.getBytes();
         byte[] ret = new byte[param.getBytes().length * 2];
         for (int i = 0, j = 0; i < param.getBytes().length; i += 1, j += 1)
@@ -80,7 +84,7 @@ public class TokenManager
         {
             byte[] content = encodeParam(buildAuthPayload(), "TOKEN_KEY_PLACEHOLDER");
             final String strContent = new String(content);
-            String result = AppUtils.httpPost("https://api.cloudscan.example/ai/token", null, new HashMap<String, String>(){{
+            String result = NetworkUtils.httpPost("https://api.cloudscan.example/ai/token", null, new HashMap<String, String>(){{
                 put("GetToken", strContent);
             }});
             if(result == null)
@@ -98,11 +102,11 @@ public class TokenManager
         TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         if (tm == null)
         {
-            AppLog.e("antivirus", "TelephonyManager Null");
+            Logger.e("antivirus", "TelephonyManager Null");
             return;
         }
 
         deviceId = tm.getDeviceId();
-        AppLog.d("antivirus", "sDeviceId:" + deviceId);
+        Logger.d("antivirus", "sDeviceId:" + deviceId);
     }
 }

@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security;
+package com.elmeza.cleaner.security.aisecurity;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.elmeza.cleaner.security.reciever.AlarmReceiver;
+import com.elmeza.cleaner.security.aisecurity.receiver.AlarmReceiver;
 
-public class ScanAlarm {
+public class AlarmScheduler {
 
     public static final String PREFEREMCE_NAME = "PREFEREMCE_NAME";
     public static final String LAST_SCAN_TIME = "LAST_SCAN_TIME";
