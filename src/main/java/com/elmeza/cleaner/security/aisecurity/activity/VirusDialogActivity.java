@@ -13,6 +13,7 @@ import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 import com.elmeza.cleaner.security.scan.activity.DangerActivity;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -67,6 +68,10 @@ public class VirusDialogActivity extends BaseActivity {
     private boolean bindThreats(Intent intent) {
         SecurityDatabase securityDatabase = SecurityDatabase.getInstance();
         List<AppInfo> threats = securityDatabase.appRecordTable.queryByType("black");
+        // ignored threats are left out, as the home screen and DangerActivity count them
+        for (Iterator<AppInfo> it = threats.iterator(); it.hasNext(); ) {
+            if (securityDatabase.appRecordTable.isIgnored(it.next().packageName)) it.remove();
+        }
         if (threats.size() <= 0) {
             return false;
         }

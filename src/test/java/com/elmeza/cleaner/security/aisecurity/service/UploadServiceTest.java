@@ -49,6 +49,7 @@ public class UploadServiceTest {
 
     @Before
     public void start() throws Exception {
+        UploadService.uploadList.clear();
         server = startServer();
     }
 
