@@ -81,27 +81,24 @@ public class PackageChangeReceiverTest {
         return info;
     }
 
+    /** The system's broadcast; addressed to the receiver, since Robolectric's manifest filters carry no data scheme. */
     private Intent broadcast(String action, String packageName) {
-        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+        app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName))
+                .setClass(app, PackageChangeReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedService();
     }
 
-    /** Runs the service's work off the main thread, as its worker does, while the main looper delivers the size. */
-    private void runScanService(final Intent intent) throws Exception {
-        final ScanService service = Robolectric.buildService(ScanService.class, intent).create().get();
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                service.onHandleIntent(intent);
-            }
-        });
-        worker.start();
-        while (worker.isAlive()) {
+    /** Starts the service; its worker scans while the main looper delivers the package size. */
+    private void runScanService(Intent intent) throws Exception {
+        ScanService service = Robolectric.buildService(ScanService.class, intent).create().startCommand(0, 1).get();
+        long end = System.currentTimeMillis() + 60000;
+        while (shadowOf(service).getStopSelfId() != 1 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            worker.join(20);
+            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(service).getStopSelfId());
     }
 
     @Test

@@ -34,10 +34,15 @@ public class ReportServiceTest {
 
     @Before
     public void start() throws Exception {
-        // TokenStore's cached token is from an earlier server, if any
+        // static state of earlier tests: TokenStore's token from an earlier server, and a
+        // ReportManager bound to an earlier test's application
         Field token = TokenStore.class.getDeclaredField("token");
         token.setAccessible(true);
         token.set(null, null);
+        Field manager = ReportManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        ReportManager.unRegisterGameReceiver(app);
         Properties config = new Properties();
         try (InputStream in = new FileInputStream("stubs/server/server.properties")) {
             config.load(in);
@@ -47,8 +52,8 @@ public class ReportServiceTest {
 
     @After
     public void stop() {
-        server.stop();
         ReportManager.unRegisterGameReceiver(app);
+        server.stop();
     }
 
     /** What a launch report ends in: the receiver's start of ReportService, run here. */
