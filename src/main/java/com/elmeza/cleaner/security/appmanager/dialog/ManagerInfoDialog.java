@@ -69,10 +69,10 @@ public class ManagerInfoDialog extends Dialog {
 
         // A missing icon falls back to the bundled default; an existing one is drawn as the view
         // background, not as its image.
-        if (appInfo.getIcon() == null) {
+        if (appInfo.getIconDrawable() == null) {
             iconView.setImageResource(R.drawable.ic_default);
         } else {
-            iconView.setBackground(appInfo.getIcon());
+            iconView.setBackground(appInfo.getIconDrawable());
         }
 
         nameView.setText(appInfo.getName());

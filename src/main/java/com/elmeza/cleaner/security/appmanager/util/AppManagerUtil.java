@@ -274,6 +274,7 @@ public class AppManagerUtil {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
             //获取应用的大小(总大小包含缓存大小 代码大小  数据大小)
+            if (!succeeded || pStats == null) return;
             long size = pStats.cacheSize + pStats.dataSize + pStats.codeSize;
             // The proxy is only set by the two-argument constructor; with the other one this call
             // throws.

@@ -17,8 +17,8 @@ import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.appmanager.adapter.ManagerAdapter;
 import com.elmeza.cleaner.security.appmanager.struct.AppInfo;
 import com.elmeza.cleaner.security.appmanager.util.AppManagerUtil;
-import com.elmeza.cleaner.security.deepclean.lib.FloatingGroupExpandableListView;
-import com.elmeza.cleaner.security.deepclean.lib.WrapperExpandableListAdapter;
+import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

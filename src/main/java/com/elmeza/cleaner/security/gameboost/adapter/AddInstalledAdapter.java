@@ -67,10 +67,10 @@ public class AddInstalledAdapter extends BaseAdapter {
                 app.setAdded(!app.isAdded());
                 app.setGameFlag("1");
                 // update the stored entry if present, otherwise insert it
-                if(SecurityDatabase.getInstance().gameBoostTable.contains(app.getPackageName())){
-                    SecurityDatabase.getInstance().gameBoostTable.update(app.getPackageName(),"1");
+                if(SecurityDatabase.getInstance().gameTable.contains(app.getPackageName())){
+                    SecurityDatabase.getInstance().gameTable.update(app.getPackageName(),"1");
                 }else{
-                    SecurityDatabase.getInstance().gameBoostTable.insert(app.getPackageName(),"1");
+                    SecurityDatabase.getInstance().gameTable.insert(app.getPackageName(),"1");
                 }
                 // Redraws so the tapped row shows the added icon and its disabled button.
                 notifyDataSetChanged();

@@ -66,8 +66,8 @@ public class GameBoostUtil {
     }
 
     /**
-     * Whichever getInstance call comes first decides the instance. A context passed later is
-     * ignored.
+     * Whichever getInstance call comes first decides the instance. A context passed later only
+     * replaces an instance made without one.
      */
     public static GameBoostUtil getInstance() {
         if (instance == null) {
@@ -77,7 +77,7 @@ public class GameBoostUtil {
     }
 
     public static GameBoostUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.activityManager == null) {
             instance = new GameBoostUtil(context);
         }
         return instance;
