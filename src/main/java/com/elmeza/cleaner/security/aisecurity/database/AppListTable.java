@@ -13,7 +13,7 @@ import java.util.List;
  * The app manager's list of installed packages, one row per package, each filed under a type
  * (user or system app). The game and payment tables are joined to it by package name.
  */
-public class AppListTable {
+public class AppListTable extends DatabaseTable {
     static final String TABLE = "app_list";
     /**
      * The type AppManagerUtil files user apps under; games and payment apps are chosen from these.
@@ -21,19 +21,17 @@ public class AppListTable {
     static final String USER_TYPE = "APPMANAGER_USER_TYPE";
     static final String COLUMNS = "a.packageName, a.name, a.version, a.lastUpdateTime, a.icon";
 
-    private SQLiteDatabase database;
-
-    public AppListTable(SQLiteDatabase database) {
-        this.database = database;
-        database.execSQL("create table if not exists " + TABLE + "(packageName text primary key, name text, "
-                + "version text, lastUpdateTime integer, icon blob, type text)");
+    AppListTable(SQLiteDatabase database) {
+        super(database, TABLE, "packageName text primary key, name text, version text, "
+                + "lastUpdateTime integer, icon blob, type text");
     }
 
     /**
      * Reads a row selected with COLUMNS (in that order).
      */
     static AppInfo toAppInfo(Cursor cursor) {
-        AppInfo app = new AppInfo(cursor.getString(0), cursor.getString(1), cursor.getLong(3), cursor.getString(2));
+        AppInfo app = new AppInfo(cursor.getString(0), cursor.getString(1), cursor.getLong(3),
+                cursor.getString(2));
         app.setIconBytes(cursor.getBlob(4));
         return app;
     }
@@ -62,7 +60,8 @@ public class AppListTable {
 
     public List<AppInfo> getAppsByType(String type) {
         List<AppInfo> apps = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select " + COLUMNS + " from " + TABLE + " a where a.type=?", new String[]{type});
+        Cursor cursor = database.rawQuery("select " + COLUMNS + " from " + TABLE + " a where a.type=?",
+                new String[]{type});
         while (cursor.moveToNext()) {
             apps.add(toAppInfo(cursor));
         }

@@ -9,19 +9,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Installed user apps with their payment status ("0" when never set): the apps PaymentAddActivity offers to protect.
+ * Installed user apps with their payment status ("0" when never set): the apps
+ * PaymentAddActivity offers to protect.
  */
 public class FavoriteAppDao {
     private SQLiteDatabase database;
 
-    public FavoriteAppDao(SQLiteDatabase database) {
+    FavoriteAppDao(SQLiteDatabase database) {
         this.database = database;
     }
 
     public List<AppInfo> getAll() {
         List<AppInfo> apps = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + ", t.status from " + AppListTable.TABLE + " a left join "
-                + PaymentTable.TABLE + " t on a.packageName = t.packageName where a.type=?", new String[]{AppListTable.USER_TYPE});
+        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + ", t.status from "
+                + AppListTable.TABLE + " a left join " + PaymentTable.TABLE + " t on a.packageName = t.packageName"
+                + " where a.type=?", new String[]{AppListTable.USER_TYPE});
         while (cursor.moveToNext()) {
             AppInfo app = AppListTable.toAppInfo(cursor);
             if (!cursor.isNull(5)) {

@@ -12,14 +12,11 @@ import java.util.List;
 /**
  * Game flags of packages: "1" is a game of the game boost list, "0" one removed from it.
  */
-public class GameTable {
+public class GameTable extends DatabaseTable {
     static final String TABLE = "games";
 
-    private SQLiteDatabase database;
-
-    public GameTable(SQLiteDatabase database) {
-        this.database = database;
-        database.execSQL("create table if not exists " + TABLE + "(packageName text primary key, flag text)");
+    GameTable(SQLiteDatabase database) {
+        super(database, TABLE, "packageName text primary key, flag text");
     }
 
     /**
@@ -27,8 +24,9 @@ public class GameTable {
      */
     public List<AppInfo> getGames() {
         List<AppInfo> games = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + " from " + AppListTable.TABLE + " a join "
-                + TABLE + " g on a.packageName = g.packageName where g.flag=?", new String[]{"1"});
+        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + " from "
+                + AppListTable.TABLE + " a join " + TABLE + " g on a.packageName = g.packageName"
+                + " where g.flag=?", new String[]{"1"});
         while (cursor.moveToNext()) {
             AppInfo game = AppListTable.toAppInfo(cursor);
             game.setGameFlag("1");
@@ -40,10 +38,7 @@ public class GameTable {
     }
 
     public boolean contains(String packageName) {
-        Cursor cursor = database.rawQuery("select 1 from " + TABLE + " where packageName=?", new String[]{packageName});
-        boolean found = cursor.moveToNext();
-        cursor.close();
-        return found;
+        return hasRow("packageName", packageName);
     }
 
     public void update(String packageName, String flag) {

@@ -12,23 +12,22 @@ import java.util.List;
 /**
  * Payment status of packages: "1" is a protected payment app, "0" one removed from the list.
  */
-public class PaymentTable {
+public class PaymentTable extends DatabaseTable {
     static final String TABLE = "payments";
 
-    private SQLiteDatabase database;
-
-    public PaymentTable(SQLiteDatabase database) {
-        this.database = database;
-        database.execSQL("create table if not exists " + TABLE + "(packageName text primary key, status text)");
+    PaymentTable(SQLiteDatabase database) {
+        super(database, TABLE, "packageName text primary key, status text");
     }
 
     /**
-     * The protected apps (status "1") that are still installed, with name and icon from the app list.
+     * The protected apps (status "1") that are still installed, with name and icon from the app
+     * list.
      */
     public List<AppInfo> getAll() {
         List<AppInfo> apps = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + " from " + AppListTable.TABLE + " a join "
-                + TABLE + " p on a.packageName = p.packageName where p.status=?", new String[]{"1"});
+        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + " from "
+                + AppListTable.TABLE + " a join " + TABLE + " p on a.packageName = p.packageName"
+                + " where p.status=?", new String[]{"1"});
         while (cursor.moveToNext()) {
             AppInfo app = AppListTable.toAppInfo(cursor);
             app.setStatus("1");
@@ -40,10 +39,7 @@ public class PaymentTable {
     }
 
     public boolean contains(String packageName) {
-        Cursor cursor = database.rawQuery("select 1 from " + TABLE + " where packageName=?", new String[]{packageName});
-        boolean found = cursor.moveToNext();
-        cursor.close();
-        return found;
+        return hasRow("packageName", packageName);
     }
 
     public void update(String packageName, String status) {

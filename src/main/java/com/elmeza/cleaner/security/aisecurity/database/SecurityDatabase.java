@@ -22,6 +22,11 @@ public class SecurityDatabase {
     public final IgnoreTable ignoreTable = new IgnoreTable(database);
     public final AppRecordTable appRecordTable = new AppRecordTable(database, ignoreTable);
     public final PackageSizeTable packageSizeTable = new PackageSizeTable(database);
+    public final AppListTable appDao = new AppListTable(database);
+    public final GameTable gameTable = new GameTable(database);
+    public final PaymentTable paymentTable = new PaymentTable(database);
+    public final StoredAppDao storedAppDao = new StoredAppDao(database);
+    public final FavoriteAppDao favoriteAppDao = new FavoriteAppDao(database);
 
     private SecurityDatabase() {
     }

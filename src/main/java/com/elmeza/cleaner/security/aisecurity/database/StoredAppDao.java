@@ -9,19 +9,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Installed user apps with their game flag ("0" when never set): the apps AddInstalledActivity offers as games.
+ * Installed user apps with their game flag ("0" when never set): the apps AddInstalledActivity
+ * offers as games.
  */
 public class StoredAppDao {
     private SQLiteDatabase database;
 
-    public StoredAppDao(SQLiteDatabase database) {
+    StoredAppDao(SQLiteDatabase database) {
         this.database = database;
     }
 
     public List<AppInfo> getAll() {
         List<AppInfo> apps = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + ", t.flag from " + AppListTable.TABLE + " a left join "
-                + GameTable.TABLE + " t on a.packageName = t.packageName where a.type=?", new String[]{AppListTable.USER_TYPE});
+        Cursor cursor = database.rawQuery("select " + AppListTable.COLUMNS + ", t.flag from "
+                + AppListTable.TABLE + " a left join " + GameTable.TABLE + " t on a.packageName = t.packageName"
+                + " where a.type=?", new String[]{AppListTable.USER_TYPE});
         while (cursor.moveToNext()) {
             AppInfo app = AppListTable.toAppInfo(cursor);
             if (!cursor.isNull(5)) {

@@ -17,7 +17,7 @@ import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.appmanager.adapter.ManagerAdapter;
 import com.elmeza.cleaner.security.appmanager.struct.AppInfo;
 import com.elmeza.cleaner.security.appmanager.util.AppManagerUtil;
-import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.elmeza.cleaner.security.deepclean.lib.FloatingGroupExpandableListView;
 import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
 import java.util.ArrayList;
