@@ -1,6 +1,7 @@
 package com.elmeza.cleaner.security.browser.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.BaseActivity;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
+import com.elmeza.cleaner.security.browser.MonitorService;
 
 /**
  * Screen with the safe-browsing switch, whose state is stored under the "SAFE_BROWSING"
@@ -67,10 +69,16 @@ public class BrowserActivity extends BaseActivity {
                 // Save first, then update the image, so that on the next resume the image matches
                 // the stored value.
                 PreferenceUtil.setPreferences(BrowserActivity.this, "SAFE_BROWSING",isOpen);
+                Intent monitor = new Intent(BrowserActivity.this, MonitorService.class);
                 if (isOpen) {
                     switchImgView.setImageResource(R.drawable.settings_btn_on);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                        startForegroundService(monitor);
+                    else
+                        startService(monitor);
                 } else {
                     switchImgView.setImageResource(R.drawable.settings_btn_off);
+                    stopService(monitor);
                 }
             }
         });

@@ -1,6 +1,8 @@
 package com.elmeza.cleaner.security.callblocking.activity;
 
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -47,6 +49,17 @@ public class CallHistoryActivity extends BaseActivity {
         listView.setOnItemClickListener(new ItemClickListener());
     }
     private void initView() {
+        items.clear();
+        try (Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME}, null, null,
+                CallLog.Calls.DATE + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                items.add(new CallRecord(cursor.getString(0), cursor.getString(1)));
+            }
+        } catch (Exception e) {
+            // no call log permission
+            e.printStackTrace();
+        }
     }
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {

@@ -1,6 +1,7 @@
 package com.elmeza.cleaner.security.callblocking.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,32 @@ public class CallListActivity extends BaseActivity {
     }
 
     private BlockedNumber uriToBlockedNumber(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        String id = null;
+        String name = null;
+        try (Cursor contact = getContentResolver().query(uri, new String[]{ContactsContract.Contacts._ID,
+                ContactsContract.Contacts.DISPLAY_NAME}, null, null, null)) {
+            if (contact != null && contact.moveToFirst()) {
+                id = contact.getString(0);
+                name = contact.getString(1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (id == null) {
+            return null;
+        }
+        try (Cursor phone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null)) {
+            if (phone != null && phone.moveToFirst()) {
+                return new BlockedNumber(phone.getString(0), name == null ? "" : name);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
@@ -53,10 +80,10 @@ public class CallListActivity extends BaseActivity {
                 if (bNumber != null) {
                     // A number already on the block list is updated in place instead of added
                     // again, so the list keeps one entry per number.
-                    if (BlockList.getInstance().containsNumber(bNumber.number)) {
-                        BlockList.getInstance().updateNumber(bNumber);
+                    if (BlockList.getInstance().contains(bNumber.number)) {
+                        BlockList.getInstance().update(bNumber);
                     } else {
-                        BlockList.getInstance().addNumber(bNumber);
+                        BlockList.getInstance().add(bNumber);
                     }
                 }
             }

@@ -1,4 +1,4 @@
-package com.elmeza.cleaner.security.adapter;
+package com.elmeza.cleaner.security.wifiscan.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
-import com.lanneto.DeviceScanTask;
 import com.lanneto.IP_MAC;
 
 import java.util.List;
@@ -18,13 +17,12 @@ import java.util.List;
  * One row per scanned device, showing its IP, its MAC in parentheses, its manufacturer name and an
  * icon.
  */
-public class WifiDeviceAdapter extends BaseAdapter {
-	private static final String TAG = DeviceScanTask.class.getSimpleName();
+public class DeviceListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private Context context;
 	
 	private List<IP_MAC> devices;
-	public WifiDeviceAdapter(Context context, List<IP_MAC> devices) {
+	public DeviceListAdapter(Context context, List<IP_MAC> devices) {
 		this.context = context;
 		this.devices = devices;
 		inflater = LayoutInflater.from(context);
