@@ -20,13 +20,19 @@ import java.util.Locale;
 public class DeviceScanTask implements Runnable {
     private static final String NO_MAC = "00:00:00:00:00:00";
 
-    /** Name-status (NBSTAT) query for the wildcard name "*". */
-    private static final byte[] NBSTAT_QUERY = {
-            0x00, 0x01, 0x00, 0x00, 0x00, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
-            0x20, 'C', 'K', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A',
-            'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A', 'A',
-            0x00, 0x00, 0x21, 0x00, 0x01
-    };
+    /** Name-status (NBSTAT) query for the wildcard name "*", first-level encoded. */
+    private static final byte[] NBSTAT_QUERY = new byte[50];
+
+    static {
+        byte[] header = {0x00, 0x01, 0x00, 0x00, 0x00, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+        System.arraycopy(header, 0, NBSTAT_QUERY, 0, header.length);
+        NBSTAT_QUERY[12] = 0x20;
+        byte[] name = "CKAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA".getBytes();
+        System.arraycopy(name, 0, NBSTAT_QUERY, 13, 32);
+        // name end (45), then type NBSTAT 0x0021 and class IN 0x0001
+        NBSTAT_QUERY[47] = 0x21;
+        NBSTAT_QUERY[49] = 0x01;
+    }
 
     private final String mIp;
     private final Handler mHandler;
