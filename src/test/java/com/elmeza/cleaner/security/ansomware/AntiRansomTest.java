@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.elmeza.cleaner.security.R;
@@ -109,6 +110,8 @@ public class AntiRansomTest {
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         List<View> windows = windowManager.getViews();
         assertEquals(1, windows.size());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) windows.get(0).getLayoutParams()).type);
 
         windows.get(0).findViewById(R.id.button_help).performClick();
         View main = windowManager.getViews().get(0);

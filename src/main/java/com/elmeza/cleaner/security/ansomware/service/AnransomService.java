@@ -178,8 +178,8 @@ public class AnransomService extends Service implements View.OnClickListener {
 
         layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        // Full-screen overlay drawn above other windows
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        // Full-screen overlay drawn above other windows (from Android 8 only the overlay type is allowed)
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         layoutParams.format = 1;
         // These flags let the overlay cover the whole screen, including the status bar area.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
