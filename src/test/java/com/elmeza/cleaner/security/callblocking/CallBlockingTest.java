@@ -6,8 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +27,7 @@ import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.callblocking.activity.AddNumberActivity;
 import com.elmeza.cleaner.security.callblocking.activity.BlockingHistoryActivity;
 import com.elmeza.cleaner.security.callblocking.activity.CallBlockingEnableActivity;
+import com.elmeza.cleaner.security.callblocking.activity.CallHistoryActivity;
 import com.elmeza.cleaner.security.callblocking.activity.CallListActivity;
 import com.elmeza.cleaner.security.callblocking.struct.BlockList;
 import com.elmeza.cleaner.security.callblocking.struct.BlockedNumber;
@@ -79,6 +89,80 @@ public class CallBlockingTest {
         gate = Robolectric.buildActivity(CallBlockingEnableActivity.class).setup().get();
         assertEquals(CallListActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
+    }
+
+    /** The contacts and call-log providers of a phone with one contact and two calls. */
+    public static class PhoneProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
+                cursor.addRow(new Object[]{"5550001", "Alice"});
+                cursor.addRow(new Object[]{"5550002", null});
+            } else if (uri.getPath().equals("/contacts/7")) {
+                cursor.addRow(new Object[]{"7", "Bob"});
+            } else if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && "7".equals(args[0])) {
+                cursor.addRow(new Object[]{"555 0003"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void installPhoneProvider() {
+        for (String authority : new String[]{ContactsContract.AUTHORITY, CallLog.AUTHORITY}) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = authority;
+            Robolectric.buildContentProvider(PhoneProvider.class).create(info);
+        }
+    }
+
+    @Test
+    public void pickedContactAndCallLogEntryAreBlocked() {
+        installPhoneProvider();
+        CallListActivity list = Robolectric.buildActivity(CallListActivity.class).setup().get();
+        list.findViewById(R.id.call_list_add_contacts).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+
+        CallHistoryActivity calls = Robolectric.buildActivity(CallHistoryActivity.class).setup().get();
+        ListView rows = calls.findViewById(R.id.call_history_lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(calls.isFinishing());
+
+        ArrayList<BlockedNumber> numbers = BlockList.getInstance().getNumbers();
+        assertEquals(2, numbers.size());
+        assertEquals("555 0003", numbers.get(0).number);
+        assertEquals("Bob", numbers.get(0).name);
+        assertEquals("5550001", numbers.get(1).number);
+        assertEquals("Alice", numbers.get(1).name);
     }
 
     @Test
