@@ -6,7 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +23,7 @@ import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.browser.activity.BrowserActivity;
 import com.elmeza.cleaner.security.browser.activity.WhiteListActivity;
+import com.elmeza.cleaner.security.browser.struct.UrlFlowType;
 import com.elmeza.cleaner.security.browser.struct.WhiteListItem;
 
 import org.junit.Before;
@@ -80,6 +90,70 @@ public class BrowserTest {
         assertFalse(monitor.isIgnored("badexample.com"));
         assertFalse(monitor.isIgnored("example.com.evil.test"));
         assertEquals(1, monitor.getWhiteList().size());
+    }
+
+    /** The stock browser's history, newest first as the observer asks. */
+    public static class HistoryProvider extends ContentProvider {
+        static String newest;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{newest});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void observerAsksOnlyAboutUnlistedDomains() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "browser";
+        Robolectric.buildContentProvider(HistoryProvider.class).create(info);
+        BrowserMonitor.getInstance().addIgnoredDomain("example.com");
+        final List<Message> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        };
+        UrlObserver observer = new UrlObserver(app, handler, Uri.parse("content://browser/bookmarks"), UrlFlowType.TYPE_BROWSER);
+
+        HistoryProvider.newest = "https://www.example.com/page";
+        observer.onChange(false);
+        HistoryProvider.newest = "http://unknown.test/a?b=c";
+        observer.onChange(false);
+        observer.onChange(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, messages.size());
+        assertEquals(1002, messages.get(0).what);
+        assertEquals("unknown.test", messages.get(0).getData().getString("domain"));
     }
 
     private static List<String> urls(String... urls) {
