@@ -70,7 +70,7 @@ public class ScanProgressHelper
     {
         StringBuilder sb = new StringBuilder();
         String virusSig = appInfo.fileMd5;
-        if(virusSig.length() == 0)
+        if(virusSig == null || virusSig.length() == 0)
             virusSig = appInfo.signatureMd5;
         for (int i = 0; i < 32; i += 8)
         {
