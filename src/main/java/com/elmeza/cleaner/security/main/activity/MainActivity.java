@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
 
         // Item 14 appears only when both remote values are non-empty and not "0"; "0" means
         // switched off. When shown it sits at position 1, right after item 0. Example: title
-        // "News" with url "0" gives 10 rows; with a real url it gives 11.
+        // "News" with url "0" gives 11 rows; with a real url it gives 12.
         if (!TextUtils.isEmpty(menuTitle) && !menuTitle.equals("0")
                 && (!TextUtils.isEmpty(menuUrl) && !menuUrl.equals("0"))) {
             menuList.add(buildMenuItem(14));
@@ -401,6 +401,7 @@ public class MainActivity extends BaseActivity {
         menuList.add(buildMenuItem(2));
         menuList.add(buildMenuItem(3));
         menuList.add(buildMenuItem(4));
+        menuList.add(buildMenuItem(5));
         menuList.add(buildMenuItem(6));
         menuList.add(buildMenuItem(7));
         menuList.add(buildMenuItem(8));
@@ -421,7 +422,7 @@ public class MainActivity extends BaseActivity {
 
             menuItems = buildMenuList();
 
-            menuAdapter.setItems(menuItems);
+            menuAdapter.setMenuItems(menuItems);
             menuAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
