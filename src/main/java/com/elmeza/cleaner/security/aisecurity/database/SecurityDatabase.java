@@ -19,9 +19,14 @@ public class SecurityDatabase {
 
     final SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 
-    public final IgnoreTable ignoreTable = new IgnoreTable(database);
-    public final AppRecordTable appRecordTable = new AppRecordTable(database, ignoreTable);
+    public final ScanIgnoreTable ignoreTable = new ScanIgnoreTable(database);
+    public final ScanRecordTable appRecordTable = new ScanRecordTable(database, ignoreTable);
     public final PackageSizeTable packageSizeTable = new PackageSizeTable(database);
+    public final AppListTable appDao = new AppListTable(database);
+    public final GameTable gameTable = new GameTable(database);
+    public final PaymentTable paymentTable = new PaymentTable(database);
+    public final StoredAppDao storedAppDao = new StoredAppDao(database);
+    public final FavoriteAppDao favoriteAppDao = new FavoriteAppDao(database);
 
     private SecurityDatabase() {
     }
