@@ -38,6 +38,7 @@ import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.ansomware.activity.AntiRansomWareActivity;
 import com.elmeza.cleaner.security.applock.activity.AppLockActivity;
 import com.elmeza.cleaner.security.appmanager.activity.AppManagerActivity;
+import com.elmeza.cleaner.security.appmanager.service.AppManagerService;
 import com.elmeza.cleaner.security.boost.activity.BoostActivity;
 import com.elmeza.cleaner.security.browser.activity.BrowserActivity;
 import com.elmeza.cleaner.security.clean.activity.CleanScanActivity;
@@ -590,6 +591,9 @@ public class MainActivity extends BaseActivity {
         });
 
         requestMissingPermissions();
+
+        // Fills the app table that the app manager, game boost and payment lists read.
+        startService(new Intent(this, AppManagerService.class).setAction(AppManagerService.APPMANAGER_INIT));
 
         // This runs last because it needs both remoteConfig and menuAdapter to exist. Until it
         // runs, the drawer list is empty.

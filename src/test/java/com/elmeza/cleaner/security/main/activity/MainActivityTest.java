@@ -18,6 +18,7 @@ import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.ansomware.activity.AntiRansomWareActivity;
 import com.elmeza.cleaner.security.applock.activity.AppLockActivity;
 import com.elmeza.cleaner.security.appmanager.activity.AppManagerActivity;
+import com.elmeza.cleaner.security.appmanager.service.AppManagerService;
 import com.elmeza.cleaner.security.boost.activity.BoostActivity;
 import com.elmeza.cleaner.security.browser.activity.BrowserActivity;
 import com.elmeza.cleaner.security.clean.activity.CleanScanActivity;
@@ -97,6 +98,10 @@ public class MainActivityTest {
     @Test
     public void tilesAndDrawerOpenEveryFeature() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home screen has the app table filled for the lists the drawer's tools read
+        Intent init = shadowOf(app).getNextStartedService();
+        assertEquals(AppManagerService.class.getName(), init.getComponent().getClassName());
+        assertEquals(AppManagerService.APPMANAGER_INIT, init.getAction());
         int[] tiles = {R.id.image_scan, R.id.layout_boost, R.id.layout_clean, R.id.layout_wifi, R.id.layout_self_lock,
                 R.id.layout_state};
         Class<?>[] screens = {ScanVirusActivity.class, BoostActivity.class, CleanScanActivity.class,
