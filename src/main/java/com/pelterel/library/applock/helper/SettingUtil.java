@@ -3,7 +3,6 @@ package com.pelterel.library.applock.helper;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -27,9 +26,6 @@ public class SettingUtil {
     }
 
     public boolean isPermitted() {
-        if (Build.VERSION.SDK_INT < 21) {
-            return true;
-        }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 context.getPackageName());

@@ -40,7 +40,7 @@ public class AppLockActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         SettingShare settingShare = new SettingShare(this);
-        // An empty locked-apps value means setup was never completed, so the start layout is
+        // An empty saved password means setup was never completed, so the start layout is
         // shown. The layout is set here rather than in onCreate so the screen moves from setup to
         // management without recreating the activity.
         if (!settingShare.getString(SettingShare.passwordKey).equals("")) {
