@@ -32,9 +32,6 @@ public class ServerRequest extends AsyncTask<ServerRequest.RequestParams, Void, 
 
     @Override
     protected Object doInBackground(RequestParams... requests) {
-        if (requests == null || requests.length == 0 || requests[0] == null) {
-            return null;
-        }
         RequestParams request = requests[0];
         try {
             UrlRequest urlRequest = new UrlRequest(request.url,

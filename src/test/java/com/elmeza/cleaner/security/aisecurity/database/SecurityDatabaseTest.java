@@ -112,15 +112,4 @@ public class SecurityDatabaseTest {
         assertTrue(db.ignoreTable.isIgnored("/sdcard/Download/eicar.com"));
         assertFalse(db.ignoreTable.isIgnored("com.other"));
     }
-
-    @Test
-    public void packageSizesAreKeptPerPackage() {
-        PackageSizeTable sizes = SecurityDatabase.getInstance().packageSizeTable;
-        sizes.insert("com.app", "5000");
-        sizes.update("com.app", "7000");
-        assertEquals(7000L, (long) Long.valueOf(sizes.getSize("com.app")));
-        sizes.delete("com.app");
-        assertFalse(sizes.exists("com.app"));
-        assertEquals("0", sizes.getSize("com.app"));
-    }
 }

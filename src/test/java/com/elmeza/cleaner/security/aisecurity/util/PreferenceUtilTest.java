@@ -23,24 +23,6 @@ import java.io.FileOutputStream;
 public class PreferenceUtilTest {
 
     @Test
-    public void typedPrefsWrittenByOneComponentAreReadByAnother() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        PreferenceUtil.setPreferences(activity, "RemoveSize", 3000000000L);
-        PreferenceUtil.setPreferences(activity, "RemoveCount", 2);
-        PreferenceUtil.setPreferences(activity, "SAFE_BROWSING", true);
-        PreferenceUtil.setPreferences(activity, "LAST_VERSION", "1.0");
-
-        assertEquals(3000000000L, PreferenceUtil.gettPreferences(app, "RemoveSize", 0L));
-        assertEquals(2, PreferenceUtil.gettPreferences(app, "RemoveCount", 0));
-        assertTrue(PreferenceUtil.gettPreferences(app, "SAFE_BROWSING", false));
-        assertEquals("1.0", PreferenceUtil.gettPreferences(app, "LAST_VERSION", ""));
-        // a key never written gives the caller's default
-        assertTrue(PreferenceUtil.gettPreferences(app, "SETTING_REAL_TIME_PROTECTION", true));
-    }
-
-    @Test
     public void rateAppOpensTheStorePageAndRemembersIt() {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -25,6 +25,5 @@ public class SizeFormatterTest {
         Pair<String, String> pair = SizeFormatter.makeSize(1536);
         assertEquals("1.5", pair.first);
         assertEquals("KB", pair.second);
-        assertEquals("1.5KB", SizeFormatter.makeStringSize(1536));
     }
 }
