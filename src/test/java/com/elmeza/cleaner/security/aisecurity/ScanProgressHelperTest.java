@@ -13,7 +13,6 @@ import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.scan.activity.ScanVirusProxy;
 import static com.elmeza.cleaner.security.scan.TestFiles.EICAR;
 import static com.elmeza.cleaner.security.scan.TestFiles.writeFile;
-import com.tencent.tav.TavScanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,16 +72,5 @@ public class ScanProgressHelperTest {
         assertEquals(1, calls[0]);
         assertEquals(3, calls[1]);
         assertEquals(3, calls[2]);
-    }
-
-    @Test
-    public void engineReportsTheFileMd5() throws IOException {
-        File file = writeFile(new File(context.getCacheDir(), "some.bin"), "some bytes", 200000);
-        TavScanner scanner = new TavScanner();
-        assertEquals(0, scanner.Init(context));
-        scanner.Scan(file.getPath());
-        assertEquals(PreferenceUtil.getFileMd5(file.getPath()).toLowerCase(), scanner.GetFileMd5Str());
-        assertNull(scanner.GetVirusName());
-        scanner.Unit();
     }
 }

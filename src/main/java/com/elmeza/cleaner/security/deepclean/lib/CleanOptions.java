@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,15 +175,7 @@ public class CleanOptions {
         if (file == null) {
             return false;
         }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                DelFile(context, child);
-            }
-        }
-        if (!file.delete()) {
-            Logger.e("CleanOptions", "delete failed " + file.getAbsolutePath());
-        }
+        PreferenceUtil.deleteFolder(file);
         return !file.exists();
     }
 }

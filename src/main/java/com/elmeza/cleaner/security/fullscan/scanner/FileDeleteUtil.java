@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
+import com.elmeza.cleaner.security.deepclean.lib.CleanOptions;
 import com.elmeza.cleaner.security.fullscan.activity.FullScanProxy;
 import com.elmeza.cleaner.security.fullscan.model.FullScanItem;
 
@@ -136,16 +137,6 @@ public class FileDeleteUtil {
      * Deletes the file, or the folder with everything in it; true when it is gone.
      */
     public static boolean deleteFile(Context context, String path) {
-        return delete(new File(path));
-    }
-
-    private static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete() || !file.exists();
+        return CleanOptions.DelFile(context, new File(path));
     }
 }

@@ -147,8 +147,8 @@ public class DangerActivity extends BaseActivity {
                 viewHolder.icon.setBackground(appInfo.icon);
                 viewHolder.label.setText(appInfo.label);
                 viewHolder.virusName.setText(getResources().getString(R.string.antivirus_danger_virus) + " " + appInfo.virusName);
-                // Refreshed on every bind, so recycled delete and ignore buttons point at the row it now
-                // shows.
+                // Refreshed on every bind, so recycled delete and ignore buttons point at the row they
+                // now show.
                 viewHolder.delete.setTag(position);
                 viewHolder.ignore.setTag(position);
             }

@@ -117,6 +117,8 @@ public class DeepCleanActivityTest {
         assertEquals(200L, result.getLongExtra("INTENT_STORAGE_FREED", 0));
         assertFalse(log.exists());
         assertTrue(zip.exists());
+        // the delete thread finishes the screen just after starting the result
+        waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 
