@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiRansomTest {
@@ -82,13 +83,24 @@ public class AntiRansomTest {
         PreferenceUtil.setPreferences(app, "ANTI_ANSOMWARE", true);
         Robolectric.buildService(MonitorService.class).create();
 
-        for (int i = 0; i < 3; i++) {
-            assertNull(startedHelp());
+        // blinks older than the 6 s window are forgotten
+        blink(2);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        blink(2);
+        assertNull(startedHelp());
+        blink(1);
+        assertEquals(AnransomService.class.getName(), startedHelp());
+        // the count starts again after a trigger
+        blink(2);
+        assertNull(startedHelp());
+    }
+
+    private void blink(int times) {
+        for (int i = 0; i < times; i++) {
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(AnransomService.class.getName(), startedHelp());
     }
 
     @Test

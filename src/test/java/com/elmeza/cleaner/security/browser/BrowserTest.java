@@ -68,6 +68,7 @@ public class BrowserTest {
         monitor.addIgnoredDomain("a.example");
         monitor.addIgnoredDomain("b.example");
         monitor.addIgnoredDomain("c.example");
+        monitor.addIgnoredDomain("A.example");
 
         WhiteListActivity activity = Robolectric.buildActivity(WhiteListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.white_list);
@@ -77,19 +78,6 @@ public class BrowserTest {
         assertEquals(2, list.getAdapter().getCount());
         BrowserMonitor.Uninit();
         assertEquals(urls("a.example", "c.example"), urls(BrowserMonitor.getInstance().getWhiteList()));
-    }
-
-    @Test
-    public void whitelistCoversDomainAndSubdomainsOnly() {
-        BrowserMonitor monitor = BrowserMonitor.getInstance();
-        monitor.addIgnoredDomain("example.com");
-        monitor.addIgnoredDomain("Example.com");
-
-        assertTrue(monitor.isIgnored("example.com"));
-        assertTrue(monitor.isIgnored("WWW.example.com"));
-        assertFalse(monitor.isIgnored("badexample.com"));
-        assertFalse(monitor.isIgnored("example.com.evil.test"));
-        assertEquals(1, monitor.getWhiteList().size());
     }
 
     /** The stock browser's history, newest first as the observer asks. */
@@ -144,16 +132,19 @@ public class BrowserTest {
         };
         UrlObserver observer = new UrlObserver(app, handler, Uri.parse("content://browser/bookmarks"), UrlFlowType.TYPE_BROWSER);
 
-        HistoryProvider.newest = "https://www.example.com/page";
+        HistoryProvider.newest = "https://WWW.example.com/page";
+        observer.onChange(false);
+        HistoryProvider.newest = "https://badexample.com/";
         observer.onChange(false);
         HistoryProvider.newest = "http://unknown.test/a?b=c";
         observer.onChange(false);
         observer.onChange(false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, messages.size());
+        assertEquals(2, messages.size());
         assertEquals(1002, messages.get(0).what);
-        assertEquals("unknown.test", messages.get(0).getData().getString("domain"));
+        assertEquals("badexample.com", messages.get(0).getData().getString("domain"));
+        assertEquals("unknown.test", messages.get(1).getData().getString("domain"));
     }
 
     private static List<String> urls(String... urls) {

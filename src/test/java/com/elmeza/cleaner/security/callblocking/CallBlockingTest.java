@@ -31,8 +31,6 @@ import com.elmeza.cleaner.security.callblocking.activity.CallHistoryActivity;
 import com.elmeza.cleaner.security.callblocking.activity.CallListActivity;
 import com.elmeza.cleaner.security.callblocking.struct.BlockList;
 import com.elmeza.cleaner.security.callblocking.struct.BlockedNumber;
-import com.elmeza.cleaner.security.callblocking.struct.BlockingHistory;
-import com.elmeza.cleaner.security.callblocking.struct.BlockingHistoryItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockingTest {
@@ -67,17 +67,32 @@ public class CallBlockingTest {
         add.findViewById(R.id.add_number_confirm).performClick();
         assertTrue(add.isFinishing());
 
+        // the same number added again is listed once, with the new name
+        add = Robolectric.buildActivity(AddNumberActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.add_number_phone)).setText("5551234");
+        ((EditText) add.findViewById(R.id.add_number_name)).setText("New");
+        add.findViewById(R.id.add_number_confirm).performClick();
+        assertEquals("New", BlockList.getInstance().getNumbers().get(0).name);
+
         CallListActivity list = Robolectric.buildActivity(CallListActivity.class).setup().get();
         assertEquals(1, ((ListView) list.findViewById(R.id.call_list_number_lv)).getAdapter().getCount());
 
         ring("555-1234");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ring("5551234");
         ring("5559999");
 
         BlockingHistoryActivity history = Robolectric.buildActivity(BlockingHistoryActivity.class).setup().get();
         ListView rows = history.findViewById(R.id.blocking_history_lv);
+        assertEquals(2, rows.getAdapter().getCount());
+
+        // deleting the older call keeps the newer one of the same number
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.blocking_history_item_popup_delete).performClick();
+        rows = history.findViewById(R.id.blocking_history_lv);
         assertEquals(1, rows.getAdapter().getCount());
         TextView number = rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_blocking_history_number);
-        assertEquals("555-1234", number.getText().toString());
+        assertEquals("5551234", number.getText().toString());
     }
 
     @Test
@@ -172,33 +187,5 @@ public class CallBlockingTest {
         add.findViewById(R.id.add_number_confirm).performClick();
         assertFalse(add.isFinishing());
         assertTrue(BlockList.getInstance().getNumbers().isEmpty());
-    }
-
-    @Test
-    public void numberAddedTwiceIsListedOnceWithTheNewName() {
-        BlockList.getInstance().add(new BlockedNumber("5551234", "Old"));
-        AddNumberActivity add = Robolectric.buildActivity(AddNumberActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.add_number_phone)).setText("5551234");
-        ((EditText) add.findViewById(R.id.add_number_name)).setText("New");
-        add.findViewById(R.id.add_number_confirm).performClick();
-
-        ArrayList<BlockedNumber> numbers = BlockList.getInstance().getNumbers();
-        assertEquals(1, numbers.size());
-        assertEquals("New", numbers.get(0).name);
-    }
-
-    @Test
-    public void removingAHistoryEntryKeepsTheOthers() {
-        BlockingHistory history = BlockingHistory.getInstance();
-        history.add(new BlockingHistoryItem("111111", 1000));
-        history.add(new BlockingHistoryItem("111111", 2000));
-        history.add(new BlockingHistoryItem("222222", 3000));
-
-        history.remove(history.getAll().get(1));
-
-        ArrayList<BlockingHistoryItem> left = history.getAll();
-        assertEquals(2, left.size());
-        assertEquals(3000, left.get(0).time);
-        assertEquals(1000, left.get(1).time);
     }
 }

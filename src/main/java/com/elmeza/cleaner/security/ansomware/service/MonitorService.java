@@ -19,8 +19,8 @@ import java.util.LinkedList;
  * Three blinks within BLINK_WINDOW start AnransomService, which helps unlock the phone.
  */
 public class MonitorService extends Service {
-    static final int BLINK_COUNT = 3;
-    static final long BLINK_WINDOW = 6000;
+    private static final int BLINK_COUNT = 3;
+    private static final long BLINK_WINDOW = 6000;
 
     private final LinkedList<Long> screenOnTimes = new LinkedList<>();
     private boolean screenOff;
@@ -44,7 +44,7 @@ public class MonitorService extends Service {
      * Records a blink at time now (ms) and tells whether it is the third within BLINK_WINDOW;
      * the count then starts again.
      */
-    boolean onBlink(long now) {
+    private boolean onBlink(long now) {
         while (!screenOnTimes.isEmpty() && now - screenOnTimes.getFirst() > BLINK_WINDOW) {
             screenOnTimes.removeFirst();
         }

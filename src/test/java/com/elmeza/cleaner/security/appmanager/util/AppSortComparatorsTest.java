@@ -32,15 +32,12 @@ public class AppSortComparatorsTest {
     }
 
     @Test
-    public void trueSortsDescendingAndFalseAscendingByEachKey() {
+    public void trueSortsDescendingAndFalseAscendingByEachKeyAndNamesIgnoreCase() {
         assertEquals(Arrays.asList("banana", "cherry", "Apple"), sorted(new AppSortComparators.SizeComparator(true)));
         assertEquals(Arrays.asList("Apple", "cherry", "banana"), sorted(new AppSortComparators.SizeComparator(false)));
         assertEquals(Arrays.asList("Apple", "banana", "cherry"), sorted(new AppSortComparators.DateComparator(true)));
         assertEquals(Arrays.asList("cherry", "banana", "Apple"), sorted(new AppSortComparators.DateComparator(false)));
-    }
-
-    @Test
-    public void namesSortIgnoringCase() {
+        // names sort ignoring case
         assertEquals(Arrays.asList("Apple", "banana", "cherry"), sorted(new AppSortComparators.NameComparator(false)));
         assertEquals(Arrays.asList("cherry", "banana", "Apple"), sorted(new AppSortComparators.NameComparator(true)));
     }

@@ -43,14 +43,13 @@ public class LanguageActivityTest {
         LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         ListView list = (ListView) again.findViewById(R.id.lv_language);
         assertTrue(((LanguageItem) list.getItemAtPosition(3)).selected);
-    }
 
-    @Test
-    public void autoDetectionGoesBackToTheSystemLanguage() {
-        choose(9);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(Locale.JAPANESE, about.getResources().getConfiguration().locale);
+        // row 12 sets language and country
+        choose(12);
+        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(new Locale("pt", "BR"), about.getResources().getConfiguration().locale);
 
+        // row 0, auto-detection, goes back to the system language
         choose(0);
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(Resources.getSystem().getConfiguration().locale,
