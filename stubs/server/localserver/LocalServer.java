@@ -44,6 +44,7 @@ public class LocalServer {
     public final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
     /** "path token=<cookie token> list=<list>" of every post, in arrival order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private long trafficBytes;
 
     private LocalServer(Properties config) throws Exception {
         this.config = config;
@@ -84,10 +85,7 @@ public class LocalServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
-                // the speed-test downloads: a body of the configured size
-                byte[] body = new byte[Integer.parseInt(config.getProperty("speedtest.bytes", "262144"))];
-                Arrays.fill(body, (byte) 'x');
-                send(exchange, 200, body);
+                sendDownload(exchange);
                 return;
             }
             Map<String, String> form = parseForm(exchange);
@@ -142,6 +140,52 @@ public class LocalServer {
         } catch (RuntimeException e) {
             send(exchange, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The speed-test downloads: a body of the configured size, at most speedtest.bytes_per_second fast when that
+     * is set. Where traffic.file is set, each chunk sent is first added to a per-uid byte count written there in
+     * the kernel's xt_qtaguid stats format (the host has no such counters; the bandwidth sampler reads them).
+     */
+    private void sendDownload(HttpExchange exchange) throws IOException {
+        int size = Integer.parseInt(config.getProperty("speedtest.bytes", "262144"));
+        long rate = Long.parseLong(config.getProperty("speedtest.bytes_per_second", "0"));
+        byte[] chunk = new byte[8192];
+        Arrays.fill(chunk, (byte) 'x');
+        long start = System.nanoTime();
+        exchange.sendResponseHeaders(200, size);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int sent = 0; sent < size; ) {
+                int length = Math.min(chunk.length, size - sent);
+                countTraffic(length);
+                out.write(chunk, 0, length);
+                sent += length;
+                if (rate > 0) {
+                    long due = start + sent * 1000000000L / rate;
+                    long wait = due - System.nanoTime();
+                    if (wait > 0) {
+                        Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+                    }
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private synchronized void countTraffic(int length) throws IOException {
+        String file = config.getProperty("traffic.file");
+        if (file == null) {
+            return;
+        }
+        trafficBytes += length;
+        java.nio.file.Path path = java.nio.file.Paths.get(file);
+        java.nio.file.Path next = java.nio.file.Paths.get(file + ".next");
+        java.nio.file.Files.write(next, ("idx iface acct_tag_hex uid_tag_int cnt_set rx_bytes rx_packets tx_bytes\n"
+                + "2 wlan0 0x0 " + config.getProperty("traffic.uid", "0") + " 0 " + trafficBytes + " 0 0\n")
+                .getBytes(StandardCharsets.US_ASCII));
+        java.nio.file.Files.move(next, path, java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                java.nio.file.StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** Keys of the list's entries (their first `parts` fields) with the verdict configured for them. */

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Properties;
 
 import localserver.LocalServer;
@@ -40,6 +45,8 @@ public class WifiActivityTest {
     private static final String HOST = "127.0.0.5";
     private static final byte[] HOST_MAC = {0x00, 0x03, (byte) 0x93, 0x12, 0x34, 0x56};
 
+    private static final File TRAFFIC = new File("target/qtaguid_stats");
+
     private LocalServer server;
     private DatagramSocket netbios;
 
@@ -49,6 +56,16 @@ public class WifiActivityTest {
         try (InputStream in = new FileInputStream("stubs/server/server.properties")) {
             config.load(in);
         }
+        // the bytes downloaded are counted where the bandwidth sampler reads the device's counters
+        config.setProperty("speedtest.bytes_per_second", "131072");
+        config.setProperty("traffic.file", TRAFFIC.getPath());
+        config.setProperty("traffic.uid", String.valueOf(Process.myUid()));
+        Class<?> parser = Class.forName("com.facebook.network.connectionclass.QTagParser");
+        Constructor<?> reader = parser.getConstructor(String.class);
+        reader.setAccessible(true);
+        Field instance = parser.getField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, reader.newInstance(TRAFFIC.getPath()));
         server = LocalServer.start(config);
         netbios = new DatagramSocket(new InetSocketAddress(HOST, 137));
         Thread responder = new Thread(this::answerNetBios);
@@ -106,13 +123,16 @@ public class WifiActivityTest {
         ListView list = activity.findViewById(R.id.listview_wifi);
         long end = System.currentTimeMillis() + 60000;
         while (list.getAdapter() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock the bandwidth sampler reads goes on with real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
 
         assertNotNull("speed test finished", list.getAdapter());
         assertEquals("Loopback", ((TextView) activity.findViewById(R.id.wifi_name)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.wifi_speed_num)).getText().toString().endsWith("bps"));
+        // two downloads of 256 KiB at 128 KiB/s: the sampler measured a rate, shown as a figure above zero
+        String speed = ((TextView) activity.findViewById(R.id.wifi_speed_num)).getText().toString();
+        assertTrue(speed, speed.matches("[0-9]+\\.[0-9]{2} [KM]bps") && Double.parseDouble(speed.split(" ")[0]) > 0);
         assertEquals(2, list.getAdapter().getCount());
         IP_MAC found = (IP_MAC) list.getAdapter().getItem(1);
         assertEquals(HOST, found.mIp);
