@@ -123,11 +123,11 @@ public class LocalServer {
             }
             switch (path) {
                 case "/ai/cert":
-                    // list=<certSha1>@<pkg>|... ; answer keyed "<certSha1>@<pkg>"
+                    // list=<signatureMd5>@<pkg>|... ; answer keyed "<signatureMd5>@<pkg>"
                     sendJson(exchange, verdicts(form.get("list"), 2, "cert"));
                     return;
                 case "/ai/scan":
-                    // list=<fileMd5>@<certSha1>@<pkg>|... ; answer keyed "<fileMd5>"
+                    // list=<fileMd5>@<signatureMd5>@<pkg>|... ; answer keyed "<fileMd5>"
                     sendJson(exchange, verdicts(form.get("list"), 1, "md5"));
                     return;
                 case "/cloud/scan":

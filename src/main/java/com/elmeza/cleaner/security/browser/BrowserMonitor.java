@@ -86,7 +86,9 @@ public class BrowserMonitor {
         if (!file.exists()) {
             return;
         }
-        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!line.isEmpty()) {
@@ -95,16 +97,34 @@ public class BrowserMonitor {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     private void save() {
-        try (FileWriter writer = new FileWriter(getFile())) {
+        FileWriter writer = null;
+        try {
+            writer = new FileWriter(getFile());
             for (WhiteListItem item : whiteList) {
                 writer.write(item.url + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

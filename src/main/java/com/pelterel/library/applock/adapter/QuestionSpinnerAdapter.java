@@ -16,35 +16,35 @@ import com.pelterel.library.R;
  */
 public class QuestionSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 
-    private Context context;
-    private String[] questions;
+	private Context context;
+	private String[] questions;
 
-    public QuestionSpinnerAdapter(Context context, String[] questions) {
-        this.context = context;
-        this.questions = questions;
-    }
+	public QuestionSpinnerAdapter(Context context, String[] questions) {
+		this.context = context;
+		this.questions = questions;
+	}
 
-    @Override
-    public int getCount() {
-        return questions.length;
-    }
+	@Override
+	public int getCount() {
+		return questions.length;
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return questions[position];
-    }
+	@Override
+	public Object getItem(int position) {
+		return questions[position];
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.applock_item_spinner_question, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.item_text)).setText(questions[position]);
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.applock_item_spinner_question, parent, false);
+		}
+		((TextView) convertView.findViewById(R.id.item_text)).setText(questions[position]);
+		return convertView;
+	}
 }

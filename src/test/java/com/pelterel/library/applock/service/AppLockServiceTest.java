@@ -1,12 +1,14 @@
 package com.pelterel.library.applock.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PowerManager;
 
 import com.pelterel.library.applock.config.LockAppShare;
@@ -68,5 +70,23 @@ public class AppLockServiceTest {
         service.deliverCommands();
         service.tick();
         assertNull(lockedPackage());
+    }
+
+    @Test
+    public void bootStartsTheLockServiceWhenAppLockIsSetUp() {
+        new SettingShare(app).putString(SettingShare.passwordKey, "1234");
+        new LockAppShare(app).putBoolean("com.example.chat", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !started.getComponent().getClassName().equals(AppLockService.class.getName()));
+        assertNotNull(started);
+
+        service.inFront("com.example.chat");
+        service.start().tick();
+        assertEquals("com.example.chat", lockedPackage());
     }
 }

@@ -1,9 +1,11 @@
 package com.elmeza.cleaner.security.aisecurity.database;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -22,9 +24,17 @@ public class ScanRecordTable extends AppRecordTable {
     }
 
     /**
-     * Same as reload: drops no rows.
+     * Drops the records whose APK file no longer exists; records with no file path are kept.
      */
     public void clearAll() {
+        Cursor cursor = database.query(tableName, null, null, null, null, null, null);
+        for (AppInfo item : readAll(cursor)) {
+            if ((null != item.path) && (item.path.length() > 0)) {
+                if (!new File(item.path).exists()) {
+                    remove(item.packageName);
+                }
+            }
+        }
     }
 
     /**

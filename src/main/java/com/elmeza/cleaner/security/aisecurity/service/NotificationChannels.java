@@ -15,25 +15,25 @@ import com.elmeza.cleaner.security.R;
  */
 public class NotificationChannels {
 
-    public static final String CHANNEL_ID = "security_background";
+	public static final String CHANNEL_ID = "security_background";
 
-    /**
-     * Creates the channel if needed (from Android 8) and returns its id.
-     */
-    public static String getChannelId(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        return CHANNEL_ID;
-    }
+	/**
+	 * Creates the channel if needed (from Android 8) and returns its id.
+	 */
+	public static String getChannelId(Context context) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		return CHANNEL_ID;
+	}
 
-    /**
-     * The notification a service shows while it runs in the foreground.
-     */
-    public static Notification foreground(Context context) {
-        return new NotificationCompat.Builder(context, getChannelId(context))
-                .setSmallIcon(R.drawable.icon_statusbar).build();
-    }
+	/**
+	 * The notification a service shows while it runs in the foreground.
+	 */
+	public static Notification foreground(Context context) {
+		return new NotificationCompat.Builder(context, getChannelId(context))
+				.setSmallIcon(R.drawable.icon_statusbar).build();
+	}
 }

@@ -21,7 +21,11 @@ public class FileUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dest);
             byte[] buffer = new byte[64 * 1024];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -31,6 +35,19 @@ public class FileUtil {
         } catch (IOException e) {
             Logger.e("FileUtil", "copy " + src + " failed", e);
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }

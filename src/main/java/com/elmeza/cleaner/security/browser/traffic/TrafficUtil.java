@@ -30,11 +30,20 @@ public class TrafficUtil {
     }
 
     private static long readLong(String path) {
-        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(path));
             String line = reader.readLine();
             return line != null ? Long.parseLong(line.trim()) : -1;
         } catch (IOException | NumberFormatException e) {
             return -1;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }

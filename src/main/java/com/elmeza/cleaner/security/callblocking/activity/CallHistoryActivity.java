@@ -50,15 +50,21 @@ public class CallHistoryActivity extends BaseActivity {
     }
     private void initView() {
         items.clear();
-        try (Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
-                new String[]{CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME}, null, null,
-                CallLog.Calls.DATE + " DESC")) {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                    new String[]{CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME}, null, null,
+                    CallLog.Calls.DATE + " DESC");
             while (cursor != null && cursor.moveToNext()) {
                 items.add(new CallRecord(cursor.getString(0), cursor.getString(1)));
             }
         } catch (Exception e) {
             // no call log permission
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

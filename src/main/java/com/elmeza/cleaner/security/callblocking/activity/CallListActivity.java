@@ -43,26 +43,38 @@ public class CallListActivity extends BaseActivity {
         }
         String id = null;
         String name = null;
-        try (Cursor contact = getContentResolver().query(uri, new String[]{ContactsContract.Contacts._ID,
-                ContactsContract.Contacts.DISPLAY_NAME}, null, null, null)) {
+        Cursor contact = null;
+        try {
+            contact = getContentResolver().query(uri, new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
             if (contact != null && contact.moveToFirst()) {
                 id = contact.getString(0);
                 name = contact.getString(1);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (contact != null) {
+                contact.close();
+            }
         }
         if (id == null) {
             return null;
         }
-        try (Cursor phone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null)) {
+        Cursor phone = null;
+        try {
+            phone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
             if (phone != null && phone.moveToFirst()) {
                 return new BlockedNumber(phone.getString(0), name == null ? "" : name);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (phone != null) {
+                phone.close();
+            }
         }
         return null;
     }

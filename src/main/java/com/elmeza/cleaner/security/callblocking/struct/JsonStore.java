@@ -31,7 +31,9 @@ class JsonStore {
         if (!file.exists()) {
             return new JSONArray();
         }
-        try (FileInputStream in = new FileInputStream(file)) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
             byte[] data = new byte[(int) file.length()];
             int done = 0;
             while (done < data.length) {
@@ -45,14 +47,32 @@ class JsonStore {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             return new JSONArray();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     void write(JSONArray array) {
-        try (FileOutputStream out = new FileOutputStream(getFile())) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(getFile());
             out.write(array.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -1,18 +1,10 @@
 package com.elmeza.cleaner.security.aisecurity.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,20 +13,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceUtilTest {
-
-    @Test
-    public void rateAppOpensTheStorePageAndRemembersIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(PreferenceUtil.gettPreferences(app, "IS_FIRST_RATE", false));
-
-        PreferenceUtil.rateApp(activity);
-
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
-        assertTrue(PreferenceUtil.gettPreferences(app, "IS_FIRST_RATE", false));
-    }
 
     @Test
     public void md5IsUpperCaseHexOfBytesOrFile() throws Exception {

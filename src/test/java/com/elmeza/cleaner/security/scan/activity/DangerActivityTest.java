@@ -16,6 +16,7 @@ import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
+import com.elmeza.cleaner.security.main.activity.MainActivity;
 import com.elmeza.cleaner.security.scan.struct.SuspiciousRecord;
 import com.elmeza.cleaner.security.scan.utils.RecordJsonUtil;
 
@@ -83,6 +84,21 @@ public class DangerActivityTest {
         assertEquals(0, ignored.getAdapter().getCount());
         assertFalse(db.ignoreTable.isIgnored("com.test.two"));
         assertEquals(2, db.appRecordTable.countByType("black"));
+    }
+
+    @Test
+    public void recordWhoseApkIsGoneIsDroppedAndNotCounted() throws Exception {
+        recordBlack("com.test.kept", "Kept");
+        new File(recordBlack("com.test.gone", "Gone").path).delete();
+
+        DangerActivity danger = Robolectric.buildActivity(DangerActivity.class).setup().get();
+        ListView list = danger.findViewById(R.id.listview_dangers);
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(SecurityDatabase.getInstance().appRecordTable.exists("com.test.gone"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(String.format(main.getString(R.string.antivirus_risks), "1"),
+                ((TextView) main.findViewById(R.id.text_state_description)).getText().toString());
     }
 
     @Test

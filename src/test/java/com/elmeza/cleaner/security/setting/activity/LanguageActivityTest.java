@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.activity.AboutActivity;
@@ -54,5 +55,13 @@ public class LanguageActivityTest {
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(Resources.getSystem().getConfiguration().locale,
                 about.getResources().getConfiguration().locale);
+    }
+
+    @Test
+    public void homeCardIsInTheChosenLanguage() {
+        choose(3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Noch nie gescannt: zum Scannen tippen",
+                ((TextView) main.findViewById(R.id.text_state_description)).getText().toString());
     }
 }
