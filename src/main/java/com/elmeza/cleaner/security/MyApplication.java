@@ -43,18 +43,27 @@ public class MyApplication extends Application {
 
 			if (mng != null) {
 				InputStream in = mng.open(fileName);
-				DataOutputStream out = new DataOutputStream(new FileOutputStream(output));
+				DataOutputStream out = null;
+				try {
+					out = new DataOutputStream(new FileOutputStream(output));
 
-				int bufSize = 3 * 1024 * 1024;
-				byte[] buffer = new byte[bufSize];
-				int length = in.read(buffer);
-				while (length != -1) {
-					out.write(buffer, 0, length);
-					length = in.read(buffer);
+					int bufSize = 3 * 1024 * 1024;
+					byte[] buffer = new byte[bufSize];
+					int length = in.read(buffer);
+					while (length != -1) {
+						out.write(buffer, 0, length);
+						length = in.read(buffer);
+					}
+
+					out.close();
+					out = null;
+					result = true;
+				} finally {
+					in.close();
+					if (out != null) {
+						out.close();
+					}
 				}
-
-				out.close();
-				result = true;
 			}
 		} catch (Exception e) {
 		}
@@ -103,7 +112,7 @@ public class MyApplication extends Application {
 			// The file is made executable only when the copy succeeded. Failures are logged and
 			// startup continues.
 			if (copyAsset("boost", sBoostExecutable)) {
-				Runtime.getRuntime().exec("chmod 777 " + sBoostExecutable);
+				Runtime.getRuntime().exec("chmod 700 " + sBoostExecutable);
 			}
 		} catch (Exception e) {
 			AppLog.e("antivirus", "chmod", e);
