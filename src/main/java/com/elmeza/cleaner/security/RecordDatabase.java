@@ -86,6 +86,7 @@ public class RecordDatabase {
                         .format("select sql from sqlite_master where type = 'table' and name = '%s'",
                                 "record"), null);
         if (null != cursor && cursor.moveToFirst()) {
+            cursor.close();
             // LIMIT 0 returns no rows but still exposes the column names for the check below.
             cursor = database.rawQuery("SELECT * FROM ignore LIMIT 0", null);
             if (null == cursor || -1 != cursor.getColumnIndex("safeType")) {
@@ -93,6 +94,9 @@ public class RecordDatabase {
             }
         } else {
             ret = false;
+        }
+        if (null != cursor) {
+            cursor.close();
         }
 
         return ret;
@@ -146,11 +150,12 @@ public class RecordDatabase {
 
     private RecordDatabase() {
         database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-        // Only record is dropped, and it is recreated below with the current columns. The ignore
-        // table keeps its rows and columns, because create-if-not-exists leaves an existing table
-        // as it is.
+        // An outdated database has record dropped, and recreated below with the current columns,
+        // and gets the missing safeType column added to ignore, which keeps its rows, because
+        // create-if-not-exists leaves an existing table as it is.
         if (isSchemaOutdated()) {
             database.execSQL("drop table record");
+            database.execSQL("alter table ignore add column safeType text");
         }
         database.execSQL(createRecordSql);
         database.execSQL(createIgnoreSql);
