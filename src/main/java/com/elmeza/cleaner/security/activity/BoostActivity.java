@@ -172,7 +172,7 @@ public class BoostActivity extends BaseActivity {
                 // All output is read before waitFor, so the process cannot stall on a full output
                 // pipe.
                 while ((s = stdInput.readLine()) != null) {
-                    output = output + s + "/n";
+                    output = output + s + "\n";
                 }
                 AppLog.d("antivirus", output);
                 stdInput.close();
@@ -184,7 +184,12 @@ public class BoostActivity extends BaseActivity {
             // The flag is cleared before posting the refresh, otherwise refreshTask would return
             // at once and polling would stop.
             boosting = false;
-            handler.post(refreshTask);
+            handler.post(new Runnable() {
+                public void run() {
+                    handler.removeCallbacks(refreshTask);
+                    refreshTask.run();
+                }
+            });
             long cleaned = getAvailableMemory() - availBefore;
             // Other apps can allocate memory during the boost, so a negative difference counts as
             // 0.
