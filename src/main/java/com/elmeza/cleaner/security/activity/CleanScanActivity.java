@@ -409,6 +409,9 @@ public class CleanScanActivity extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (scanAborted) {
+						return;
+					}
 					// When no rows remain, the result screen receives the scan total as the amount
 					// freed.
 					if (junkItems.size() <= 0) {
@@ -590,7 +593,6 @@ public class CleanScanActivity extends BaseActivity {
 			// Reset on each run, so the row animation waits for this deletion before removing rows
 			// in bulk.
 			deleteDone = false;
-			scanAborted = false;
 			
 			File sdcard = Environment.getExternalStorageDirectory();
 			if (sdcard != null) {
@@ -607,6 +609,7 @@ public class CleanScanActivity extends BaseActivity {
 	View.OnClickListener cleanClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			scanAborted = false;
 			availableBefore = AppUtils.getAvailableStorage();
 			animDelay = 300;
 			listScroll.fullScroll(ScrollView.FOCUS_UP);
@@ -641,6 +644,8 @@ public class CleanScanActivity extends BaseActivity {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				userStopped = true;
+				scanAborted = true;
 				finish();
 			}
 		});
@@ -661,6 +666,9 @@ public class CleanScanActivity extends BaseActivity {
 		// update the UI every 30ms
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				if (userStopped) {
+					return;
+				}
 				junkAdapter.notifyDataSetChanged();
 				junkSizeText.setText(formatSize(totalSize.get()));
 
