@@ -161,6 +161,7 @@ public class DeepCleanActivity extends BaseActivity implements CleanProxy {
 			intent.putExtra(AppConstants.RESULT_CLEAN, 1);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		junkListView = (FloatingGroupExpandableListView) findViewById(R.id.listview_dclean_junk);
 		junkListView.setGroupIndicator(null);
