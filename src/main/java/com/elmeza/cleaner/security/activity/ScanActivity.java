@@ -153,6 +153,7 @@ public class ScanActivity extends BaseActivity {
 		// The scan loops and sizeOfFile poll this flag. The ticker only checks it once progress
 		// reaches 100, which keeps it from opening a result screen after a cancel.
 		cancelled = true;
+		handler.removeCallbacks(progressTicker);
 		scanner.cancel();
 	}
 	
