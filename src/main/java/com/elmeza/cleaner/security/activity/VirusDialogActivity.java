@@ -117,8 +117,9 @@ public class VirusDialogActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads the views from the database. Unlike onCreate, a false result here does not close
-        // the dialog.
-        showThreats(intent);
+        // Reloads the views from the database. As in onCreate, a false result closes the dialog.
+        if (!showThreats(intent)) {
+            finish();
+        }
     }
 }
