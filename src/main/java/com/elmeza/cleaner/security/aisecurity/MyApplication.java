@@ -40,14 +40,21 @@ public class MyApplication extends Application {
             int buffersize = 3 * 1024 * 1024;
             AssetManager mgr = getAssets();
             if(mgr == null) return false;
-            InputStream is = mgr.open(filename);
-            DataOutputStream os = new DataOutputStream(new FileOutputStream(outName));
-            int c = 0;
-            byte[] buffer = new byte[buffersize];
-            while ((c = is.read(buffer)) != -1) {
-                os.write(buffer, 0, c);
+            InputStream is = null;
+            DataOutputStream os = null;
+            try {
+                is = mgr.open(filename);
+                os = new DataOutputStream(new FileOutputStream(outName));
+                int c = 0;
+                byte[] buffer = new byte[buffersize];
+                while ((c = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, c);
+                }
+                os.close();
+            } finally {
+                if (os != null) try { os.close(); } catch (Exception ignored) { }
+                if (is != null) try { is.close(); } catch (Exception ignored) { }
             }
-            os.close();
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();
