@@ -178,7 +178,7 @@ public class AppShowActivity extends BaseActivity {
 		        // Zero means no running service of the package was found, so the app is shown as
 		        // not running.
 		        if(memoryUsed > 0){
-			        textView.setText(this.getResources().getString(R.string.notification_used_memory) + "： " + SizeFormatter.makeSizeToString(memoryUsed));
+			        textView.setText(this.getResources().getString(R.string.notification_used_memory) + "： " + SizeFormatter.makeSizeToString(memoryUsed * 1024));
 		        }else{
 		        	textView.setText(this.getResources().getString(R.string.notification_used_memory) + "： " + this.getResources().getString(R.string.notification_not_running));
 		        }
