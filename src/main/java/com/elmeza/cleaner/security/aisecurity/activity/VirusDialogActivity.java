@@ -137,8 +137,10 @@ public class VirusDialogActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Rebinds to the current database contents. Unlike onCreate, the result is not checked, so
-        // the dialog stays open.
-        bindThreats(intent);
+        // Rebinds to the current database contents. As in onCreate, the dialog closes when there is
+        // nothing to show.
+        if (!bindThreats(intent)) {
+            finish();
+        }
     }
 }
