@@ -125,7 +125,7 @@ public class UrlRequest {
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
         // The cast requires an https URL, because an http URL yields a connection that is not an
         // HttpsURLConnection.
-        connection.setDoOutput(true);
+        connection.setDoOutput(method == REQUEST_METHOD.METHOD_POST);
         connection.setDoInput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setConnectTimeout(connectTimeout);
