@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * When online, sends the cached clicks plus the current one to cloudAppsUrl. When offline, it only
- * stores the current click in ClickCache.
+ * When online, sends the cached clicks plus the current one to cloudAppsUrl. When offline, or when
+ * the send fails, it stores the current click in ClickCache.
  */
 public class ReportService extends IntentService {
 
@@ -67,7 +67,9 @@ public class ReportService extends IntentService {
                 Map<String, String> params =  new HashMap<>();
                 headers.put("cookie", "token=" + TokenStore.getToken());
                 params.put("list", clickList);
-                NetworkUtils.httpPost(cloudAppsUrl, headers, params);
+                if (NetworkUtils.httpPost(cloudAppsUrl, headers, params) == null) {
+                    ClickCache.getInstance().addClick(bundle.getString(CLICK_PACKAGE_NAME), bundle.getString(CLICK_TYPE));
+                }
             } else {
                 ClickCache.getInstance().addClick(bundle.getString(CLICK_PACKAGE_NAME), bundle.getString(CLICK_TYPE));
             }
