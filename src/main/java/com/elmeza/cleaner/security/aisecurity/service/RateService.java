@@ -2,7 +2,6 @@ package com.elmeza.cleaner.security.aisecurity.service;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,7 +29,7 @@ public class RateService extends Service
 {
 	/**
 	 * It is static so only one polling thread runs across repeated starts. It is cleared when the
-	 * dialog animation ends, so a later start can poll again.
+	 * dialog animation ends or when polling gives up, so a later start can poll again.
 	 */
 	private static Thread rateThread = null;
 	
@@ -122,7 +121,7 @@ public class RateService extends Service
 	public void onCreate()
 	{
 		if(android.os.Build.VERSION.SDK_INT >= 26)
-            startForeground(1, new Notification());
+            startForeground(1, NotificationChannels.foreground(this));
 
 	}
 
@@ -179,7 +178,11 @@ public class RateService extends Service
 							detectedCount++;
 							
 							if(waitTimes <= detectedCount)
+							{
+								rateThread = null;
+								stopSelf();
 								break;
+							}
 						}
 					}
 					catch (InterruptedException e)
