@@ -46,7 +46,7 @@ public class ScanService extends IntentService
 	 * ScanPackageSizeObserver writes this from another thread, and onHandleIntent polls it. A
 	 * value of 0 means no size has arrived yet.
 	 */
-	public long totalPackageSize = 0L;						// 总文件大小
+	public volatile long totalPackageSize = 0L;						// 总文件大小
 	
 	public ScanService()
 	{
@@ -132,7 +132,7 @@ public class ScanService extends IntentService
 		    Method methrod = pm.getClass().getMethod("getPackageSizeInfo",  
                 new Class[] { String.class, IPackageStatsObserver.class });  
             methrod.invoke(pm, new Object[] { packageName,  
-                new ScanPackageSizeObserver() }); 
+                new ScanPackageSizeObserver(packageName) }); 
 		}
 		catch (NoSuchMethodException e)
 		{
@@ -158,10 +158,17 @@ public class ScanService extends IntentService
 	 */
 	private class ScanPackageSizeObserver extends IPackageStatsObserver.Stub 
 	{
+		private final String packageName;
+
+		ScanPackageSizeObserver(String packageName)
+		{
+			this.packageName = packageName;
+		}
+
 		@Override
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException 
 		{
-			if(pStats == null) return;
+			if(pStats == null || !packageName.equals(pStats.packageName)) return;
 			
 			try
 			{
