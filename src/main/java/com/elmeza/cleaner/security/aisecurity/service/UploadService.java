@@ -63,8 +63,11 @@ public class UploadService extends IntentService
             if(uploadList.size() > 0) 
             {
 	            // The queue is copied and then cleared, so each queued entry is sent once.
-	            resultList.addAll(uploadList);
-	    		uploadList.clear();
+	            synchronized (uploadList)
+	            {
+	            	resultList.addAll(uploadList);
+	            	uploadList.clear();
+	            }
                 
                 StringBuilder sb = new StringBuilder();
                 
@@ -93,9 +96,17 @@ public class UploadService extends IntentService
         			// Entries whose APK hash cannot be computed are left out of the upload.
         			if(appInfo.fileMd5 == null) continue;
 
-        			// A package that is no longer installed throws here, which ends the whole
-        			// batch in the outer catch with nothing sent.
-        			PackageInfo packageInfo = packageManager.getPackageInfo(appInfo.packageName, 0);
+        			// A package that is no longer installed is skipped, and the rest of the
+        			// batch is still sent.
+        			PackageInfo packageInfo = null;
+        			try
+        			{
+        				packageInfo = packageManager.getPackageInfo(appInfo.packageName, 0);
+        			}
+        			catch (PackageManager.NameNotFoundException e)
+        			{
+        				continue;
+        			}
         			if (packageInfo != null) 
         			{
         				String clientVersion = "" + packageInfo.versionCode;

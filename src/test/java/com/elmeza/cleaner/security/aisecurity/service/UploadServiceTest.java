@@ -95,11 +95,14 @@ public class UploadServiceTest {
         AppInfo cloudKnown = scanned("com.example.known", 2, "black", 0);
         AppInfo gone = scanned("com.example.gone", 5, "white", 2);
         gone.path = new File(app.getFilesDir(), "gone.apk").getPath();
+        AppInfo removed = scanned("com.example.removed", 4, "white", 2);
+        shadowOf(app.getPackageManager()).removePackage("com.example.removed");
         UploadService.uploadList.add(unjudged);
         UploadService.uploadList.add(black);
         UploadService.uploadList.add(white);
         UploadService.uploadList.add(cloudKnown);
         UploadService.uploadList.add(gone);
+        UploadService.uploadList.add(removed);
 
         Intent intent = new Intent(app, UploadService.class);
         Robolectric.buildService(UploadService.class, intent).create().get().onHandleIntent(intent);
@@ -109,7 +112,7 @@ public class UploadServiceTest {
         String token = TokenStore.getToken();
         assertTrue(server.tokens.contains(token));
         // black/white levels: 2/1 by verdict, in the column of the list type (0: neither);
-        // an entry whose APK cannot be read is left out
+        // an entry whose APK cannot be read, or whose app was removed since, is left out
         assertEquals("/cloud/scan token=" + token + " list="
                 + entry(unjudged, 3, "0@0") + entry(black, 7, "2@0") + entry(white, 1, "0@1")
                 + entry(cloudKnown, 2, "0@0"), post);
