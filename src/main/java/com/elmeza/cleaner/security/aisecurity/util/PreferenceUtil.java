@@ -119,14 +119,14 @@ public class PreferenceUtil {
     public static long getAvailableStorage() {
         long ret = 0;
         String state = Environment.getExternalStorageState();
-        if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+        if (android.os.Environment.MEDIA_MOUNTED.equals(state) && !Environment.isExternalStorageEmulated()) {
             File pathExter = Environment.getExternalStorageDirectory();
             StatFs fsExter = new StatFs(pathExter.getPath());
             long blockSize = fsExter.getBlockSize();
             long availableBlocks = fsExter.getAvailableBlocks();
             ret += availableBlocks * blockSize;
         }
-        File pathInner = Environment.getRootDirectory();
+        File pathInner = Environment.getDataDirectory();
         StatFs fsInner = new StatFs(pathInner.getPath());
         long blockSize = fsInner.getBlockSize();
         long availableBlocks = fsInner.getAvailableBlocks();
@@ -157,9 +157,10 @@ public class PreferenceUtil {
     public static String getFileMd5(String path) {
         String ret = null;
         byte[] bs = new byte[3 * 1024 * 1024];
+        InputStream in = null;
 
         try {
-            InputStream in = new FileInputStream(path);
+            in = new FileInputStream(path);
             MessageDigest md = MessageDigest.getInstance("md5");
             while (true) {
                 int rc = in.read(bs);
@@ -173,6 +174,14 @@ public class PreferenceUtil {
             ret = byteToHex(md.digest());
         } catch (Exception e) {
             ret = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    // ignored
+                }
+            }
         }
         return ret;
     }
@@ -188,14 +197,14 @@ public class PreferenceUtil {
     public static long getTotalStorage() {
         long ret = 0;
         String state = Environment.getExternalStorageState();
-        if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+        if (android.os.Environment.MEDIA_MOUNTED.equals(state) && !Environment.isExternalStorageEmulated()) {
             File pathExter = Environment.getExternalStorageDirectory();
             StatFs fsExter = new StatFs(pathExter.getPath());
             long blockSize = fsExter.getBlockSize();
             long availableBlocks = fsExter.getBlockCount();
             ret += availableBlocks * blockSize;
         }
-        File pathInner = Environment.getRootDirectory();
+        File pathInner = Environment.getDataDirectory();
         StatFs fsInner = new StatFs(pathInner.getPath());
         long blockSize = fsInner.getBlockSize();
         long availableBlocks = fsInner.getBlockCount();
