@@ -27,8 +27,8 @@ public class AIAppListView extends RelativeLayout implements AdapterView.OnItemC
 	
 	private AppLockAdapter appAdapter;
 	/**
-	 * Never cleared, so each call to lockSelectedApps appends to the names collected by earlier
-	 * calls.
+	 * Cleared at the start of each call to lockSelectedApps, so it holds only the names selected
+	 * at that call.
 	 */
 	private ArrayList<String> lockedNames;
 	
@@ -61,6 +61,7 @@ public class AIAppListView extends RelativeLayout implements AdapterView.OnItemC
 	public void lockSelectedApps(){
 		//when the lock now button is clicked, trigger the following event
 		ArrayList<AppLockInfo> selectedApp = appAdapter.getAppList();
+		lockedNames.clear();
 		for(int i=0;i<selectedApp.size();i++){
 			if(selectedApp.get(i).isLocked()){
 				lockedNames.add(selectedApp.get(i).getPackageName());
