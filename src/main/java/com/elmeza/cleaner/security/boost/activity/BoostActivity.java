@@ -30,6 +30,9 @@ import com.elmeza.cleaner.security.deepclean.activity.DeepCleanActivity;
 import com.elmeza.cleaner.security.gameboost.activity.GameBoostActivity;
 import com.elmeza.cleaner.security.main.activity.MainActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BoostActivity extends BaseActivity
 {
 
@@ -159,15 +162,40 @@ public class BoostActivity extends BaseActivity
             availMem = availMem / 1024 / 1024;
             Logger.d("boost_debug", "availMem:" + availMem);
             long before = getAvailableMemory();
+            Process process = null;
             try
             {
                 // waitFor blocks this background thread until the process exits, so the "after"
                 // reading below is taken only once the boost is done.
-                Runtime.getRuntime().exec(MyApplication.sBoostExecutable + " " + availMem).waitFor();
+                process = new ProcessBuilder((MyApplication.sBoostExecutable + " " + availMem).trim().split("\\s+"))
+                        .redirectErrorStream(true).start();
+                process.getOutputStream().close();
+                InputStream in = process.getInputStream();
+                byte[] buf = new byte[1024];
+                while (in.read(buf) != -1)
+                {
+                    // output is discarded
+                }
+                process.waitFor();
             }
             catch (Exception e)
             {
                 Logger.e("antivirus", "boost", e);
+            }
+            finally
+            {
+                if (process != null)
+                {
+                    try
+                    {
+                        process.getInputStream().close();
+                        process.getErrorStream().close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                    process.destroy();
+                }
             }
 
             Logger.d("boost_debug", "Boost finished");
