@@ -99,8 +99,8 @@ public class CircleProgress extends View {
 		@Override
 		protected void applyTransformation(float interpolatedTime,
 				Transformation t) {
-			// The end points are skipped, so progress only changes at strictly interior times.
-			if (interpolatedTime <= 0.f || interpolatedTime >= 1.f)
+			// The start point is skipped, so progress only changes after the animation begins.
+			if (interpolatedTime <= 0.f)
 				return;
 			progress = (int) (startProgress + (endProgress - startProgress)
 					* interpolatedTime);
@@ -183,10 +183,10 @@ public class CircleProgress extends View {
 
 		canvas.drawText(text, (cWidth - textBounds.width()
 				- percentBounds.width() * 1.3f) / 2f,
-				(textBounds.height() + cWidth) / 2, textPaint);
+				(textBounds.height() + cHeight) / 2, textPaint);
 		canvas.drawText("%", (cWidth - textBounds.width() - percentBounds
 				.width()) / 2 + textBounds.width() + percentBounds.width()
-				* 0.3f, (cWidth + textBounds.height()) / 2, percentPaint);
+				* 0.3f, (cHeight + textBounds.height()) / 2, percentPaint);
 
 	}
 
