@@ -29,7 +29,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         if (number == null || !isBlocked(number)) {
             return;
         }
-        endCall(context);
+        if (!endCall(context)) {
+            return;
+        }
         BlockingHistory.getInstance().add(new BlockingHistoryItem(number, System.currentTimeMillis()));
     }
 
@@ -42,21 +44,23 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         return false;
     }
 
-    private static void endCall(Context context) {
+    private static boolean endCall(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-                telecomManager.endCall();
+                return telecomManager.endCall();
             } else {
                 // Before P only the hidden ITelephony can end a call.
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
                 getITelephony.setAccessible(true);
                 Object telephony = getITelephony.invoke(telephonyManager);
-                telephony.getClass().getMethod("endCall").invoke(telephony);
+                Object result = telephony.getClass().getMethod("endCall").invoke(telephony);
+                return !Boolean.FALSE.equals(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +64,18 @@ public class CallBlockingTest {
         new PhoneStateReceiver().onReceive(app, intent);
     }
 
+    /** Robolectric's TelecomManager never ends a call; a phone that does answers true. */
+    @Implements(TelecomManager.class)
+    public static class EndingTelecomManager extends ShadowTelecomManager {
+        @Implementation
+        @Override
+        public boolean endCall() {
+            return true;
+        }
+    }
+
     @Test
+    @Config(shadows = EndingTelecomManager.class)
     public void addedNumberIsBlockedWhenItRingsAndShowsInHistory() {
         AddNumberActivity add = Robolectric.buildActivity(AddNumberActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.add_number_phone)).setText("5551234");
