@@ -132,7 +132,7 @@ public class BlockingHistoryActivity extends BaseActivity {
                 // width before the popup is shown. Without it, getMeasuredWidth returns 0.
                 menuPopup.getContentView().measure(0, 0);
                 int width = menuPopup.getContentView().getMeasuredWidth();
-                menuPopup.showAsDropDown(v, DensityUtils.dip2px(BlockingHistoryActivity.this, width), 0);
+                menuPopup.showAsDropDown(v, width, 0);
             }
         });
     }
@@ -154,7 +154,8 @@ public class BlockingHistoryActivity extends BaseActivity {
         dismissMenuPopup();
         items = BlockingHistory.getInstance().getAll();
         adapter.notifyDataSetChanged();
-        onCreate(null);
+        adapter = new BlockingHistoryAdapter(this, items);
+        listView.setAdapter(adapter);
     }
 
     private View.OnClickListener deleteListener = new View.OnClickListener() {
@@ -166,7 +167,8 @@ public class BlockingHistoryActivity extends BaseActivity {
                     BlockingHistory.getInstance().remove(selectedItem);
                     items = BlockingHistory.getInstance().getAll();
                     adapter.notifyDataSetChanged();
-                    onCreate(null);
+                    adapter = new BlockingHistoryAdapter(BlockingHistoryActivity.this, items);
+                    listView.setAdapter(adapter);
                     return;
                 }
             } catch (Exception e) {
@@ -224,7 +226,8 @@ public class BlockingHistoryActivity extends BaseActivity {
                 BlockingHistory.getInstance().clear();
                 items = BlockingHistory.getInstance().getAll();
                 adapter.notifyDataSetChanged();
-                onCreate(null);
+                adapter = new BlockingHistoryAdapter(BlockingHistoryActivity.this, items);
+                listView.setAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -242,7 +245,7 @@ public class BlockingHistoryActivity extends BaseActivity {
                 int width = itemPopup.getContentView().getMeasuredWidth();
                 // The vertical offset is 50dp converted to pixels, so the upward shift onto the
                 // tapped row scales with screen density.
-                itemPopup.showAsDropDown(v, DensityUtils.dip2px(BlockingHistoryActivity.this, width), -DensityUtils.dip2px(BlockingHistoryActivity.this, 50.0F));
+                itemPopup.showAsDropDown(v, width, -DensityUtils.dip2px(BlockingHistoryActivity.this, 50.0F));
             }
         }
     }
