@@ -456,6 +456,7 @@ public class CleanScanActivity extends BaseActivity {
             intent.putExtra("RESULT_CLEAN", 0);
             startActivity(intent);
             finish();
+            return;
         }
 
         statusText.setText(getResources().getString(R.string.clean_scanning_finished));
@@ -530,6 +531,9 @@ public class CleanScanActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (cleanCancelled) {
+                        return;
+                    }
                     // An empty list ends the sequence by opening the result screen with the
                     // scanned total as bytes freed.
                     if (junkItems.size() <= 0) {
@@ -568,6 +572,8 @@ public class CleanScanActivity extends BaseActivity {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                scanCancelled = true;
+                cleanCancelled = true;
                 CleanScanActivity.this.finish();
             }
         });
@@ -595,8 +601,10 @@ public class CleanScanActivity extends BaseActivity {
                         + " " + currentFileName);
 
                 if (scanFinished) {
-                    onScanComplete();
-                } else {
+                    if (!scanCancelled) {
+                        onScanComplete();
+                    }
+                } else if (!scanCancelled) {
                     // update progress every 30 milliseconds
                     handler.postDelayed(this, 30);
                 }
