@@ -56,6 +56,7 @@ public class AIAppListView extends RelativeLayout implements AdapterView.OnItemC
 
 	public void launchCreatePassword() {
 		ArrayList<AppEntry> list = adapter.getAppList();
+		selectedNames.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isSelected()) {
 				selectedNames.add(list.get(i).getAppName());
