@@ -114,7 +114,7 @@ public class CircleProgress extends View {
     private Animation progressAnimation = new Animation() {
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            if (interpolatedTime <= 0.f || interpolatedTime >= 1.f) {
+            if (interpolatedTime <= 0.f) {
                 return;
             }
             // The int cast truncates, e.g. 0 to 50 at time 0.33 gives 16.
@@ -171,12 +171,12 @@ public class CircleProgress extends View {
         percentPaint.getTextBounds("%", 0, 1, percentBounds);
 
         // 中嵌文字
-        canvas.drawText(text, (w - textBounds.width() - 1.3f * percentBounds.width()) / 2, (textBounds.height() + w) / 2,
+        canvas.drawText(text, (w - textBounds.width() - 1.3f * percentBounds.width()) / 2, (textBounds.height() + h) / 2,
                 textPaint);
         // The "%" is half the number's size and sits right after it, with a gap of 0.3 of its own
         // width.
         canvas.drawText("%", (w - textBounds.width() - percentBounds.width()) / 2 + textBounds.width() + 0.3f * percentBounds.width(),
-                (textBounds.height() + w) / 2, percentPaint);
+                (textBounds.height() + h) / 2, percentPaint);
     }
 
     /**
