@@ -110,8 +110,9 @@ public class DeepCleanDeleteView extends RelativeLayout {
 					if (fe.selected && fe.file == null && thumbMinSize > 0) {
 						if (extraFiles.size() > 0) {
 							for (int j = 0; j < extraFiles.size(); j++) {
+								long thumbSize = extraFiles.get(j).length();
 								if (fileFilter.deleteFile(extraFiles.get(j))) {
-									remainingBytes -= extraFiles.get(j).length();
+									remainingBytes -= thumbSize;
 								}
 							}
 						}
@@ -145,7 +146,7 @@ public class DeepCleanDeleteView extends RelativeLayout {
 					count++;
 					// Each step is 1/24 of the gap between the shown count and remainingBytes, at
 					// least 1 byte. For example, 2400 shown and 0 remaining gives a step of 100.
-					float diff = (float) Math.abs(bytesToBeFreed - remainingBytes) / 24;
+					long diff = Math.abs(bytesToBeFreed - remainingBytes) / 24;
 					if (diff < 1) {
 						diff = 1;
 					}
