@@ -181,6 +181,7 @@ public class DeepCleanActivity extends BaseActivity implements CleanProxy {
             result.putExtra("RESULT_CLEAN", 1);
             startActivity(result);
             finish();
+            return;
         }
         listView = (FloatingGroupExpandableListView) findViewById(R.id.listview_dclean_junk);
         listView.setGroupIndicator(null);
