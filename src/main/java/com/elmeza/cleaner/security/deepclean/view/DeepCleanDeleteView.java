@@ -29,7 +29,7 @@ public class DeepCleanDeleteView extends RelativeLayout {
     private ViewGroup container;
 
     private TextView sizeText = null;
-    private long displayedSize = 0;
+    private volatile long displayedSize = 0;
     private SizeHandler handler;
     private final int animSteps = 4;
 
@@ -102,8 +102,9 @@ public class DeepCleanDeleteView extends RelativeLayout {
                     // deleted when the stored DCLEAN_THUM_SIZE is positive.
                     if (item.selected && item.file == null && folderCount > 0 && files.size() > 0) {
                         for (int p = 0; p < files.size(); p++) {
+                            long fileSize = files.get(p).length();
                             if (CleanOptions.DelFile(getContext(), files.get(p))) {
-                                displayedSize -= files.get(p).length();
+                                displayedSize -= fileSize;
                             }
                         }
                     }
@@ -143,8 +144,8 @@ public class DeepCleanDeleteView extends RelativeLayout {
                         if (num == 0) {
                             break;
                         }
-                        // The float step is subtracted and the result truncated back to a long.
-                        num -= delta;
+                        // The float step is truncated to a long and then subtracted.
+                        num -= (long) delta;
                         // Clamping to zero makes sure the num == 0 check above ends the loop after
                         // a final "0" is sent.
                         if (num < 0) {
@@ -171,7 +172,7 @@ public class DeepCleanDeleteView extends RelativeLayout {
                         if (num == 0) {
                             break;
                         }
-                        num -= delta;
+                        num -= (long) delta;
                         if (num < 0) {
                             num = 0;
                         }

@@ -123,6 +123,17 @@ public class DeepCleanActivityTest {
     }
 
     @Test
+    public void cleaningAThumbnailOver16MiBReachesTheResultScreen() throws Exception {
+        File thumb = write(new File(storage, "DCIM/.thumbnails/big.jpg"), 20L << 20);
+
+        DeepCleanActivity activity = scan();
+        activity.findViewById(R.id.button_dclean).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(20L << 20, shadowOf(activity).getNextStartedActivity().getLongExtra("INTENT_STORAGE_FREED", 0));
+        assertFalse(thumb.exists());
+    }
+
+    @Test
     public void typesFilesIntoGroupsAndSumsTheirSizes() throws Exception {
         write(new File(storage, "a/upper.LOG"), 100);
         write(new File(storage, "a/b/c.tmp"), 50);
