@@ -293,13 +293,14 @@ public class DeepCleanScanView extends LinearLayout {
         this.junkFiles = junkFiles;
         this.cleanOptions = cleanOptions;
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = Message.obtain();
                 msg.what = DeepCleanScanView.MSG_SCAN_FINISHED;
                 handler.sendMessage(msg);
+                timer.cancel();
             }
         }, 500);
     }
