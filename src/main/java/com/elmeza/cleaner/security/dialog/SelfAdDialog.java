@@ -235,8 +235,10 @@ public class SelfAdDialog extends Dialog {
      */
     @Override
     public void dismiss (){
-        // timer is assigned in onCreate, so this assumes the dialog has been created.
-        timer.cancel();
+        // timer is assigned in onCreate, so it may still be null if the dialog was not created.
+        if (timer != null) {
+            timer.cancel();
+        }
         super.dismiss();
     }
 
