@@ -65,7 +65,7 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
      * scanCancelled stops every posted task. appScanDone and fileScanDone are only ever set to
      * true, each by its own scan thread.
      */
-    private boolean scanCancelled, appScanDone, fileScanDone;
+    private volatile boolean scanCancelled, appScanDone, fileScanDone;
     private int scanPercent;
     private int tickDelay;
     private List<FullScanItem> threatList, otherList;
@@ -232,6 +232,14 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
             }
             // otherList is first assigned here. showResults reads it only after fileScanDone,
@@ -286,7 +294,7 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
                         uiHandler.postDelayed(pathDisplayTask, 100);
                         return;
                     }
-                    displayIndex = displayIndex + displayStep;
+                    displayIndex = displayIndex + Math.max(1, displayStep);
                 }
                 uiHandler.postDelayed(pathDisplayTask, 50);
             }
