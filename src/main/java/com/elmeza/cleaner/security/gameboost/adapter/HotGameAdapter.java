@@ -69,11 +69,14 @@ public class HotGameAdapter extends BaseAdapter {
             // with no bytes and iconRes 0 gets ic_default.
             if(game.getIcon()==null){
                 if(game.getIconRes()!= 0){
+                    holder.icon.setBackground(null);
                     holder.icon.setImageResource(game.getIconRes());
                 }else{
+                    holder.icon.setBackground(null);
                     holder.icon.setImageResource(R.drawable.ic_default);
                 }
             }else{
+                holder.icon.setImageDrawable(null);
                 holder.icon.setBackground(ImageUtils.byteArrayToDrawable(game.getIcon()));
             }
             holder.title.setText(game.getName());
@@ -82,6 +85,10 @@ public class HotGameAdapter extends BaseAdapter {
             // string of commas alone, such as ",,", splits to length 0 and reaches the "funny"
             // fallback.
             String[] arr = game.getTags().split(",");
+            holder.tag2.setText("");
+            holder.tag2.setBackground(null);
+            holder.tag3.setText("");
+            holder.tag3.setBackground(null);
             if(arr!=null && arr.length>0){
                 switch (arr.length){
                     case 1:
