@@ -1,14 +1,17 @@
 package com.elmeza.cleaner.security.gameboost.service;
 
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.elmeza.cleaner.security.aisecurity.MyApplication;
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
 
@@ -24,7 +27,7 @@ public class GameBoostService extends Service {
     /**
      * Static so that StopBoost can reach a running instance; onCreate resets it to false.
      */
-    static boolean stopRequested = false;
+    static volatile boolean stopRequested = false;
     static GameBoostProxy callback;
 
     public static void StopBoost() {
@@ -58,12 +61,41 @@ public class GameBoostService extends Service {
         try {
             // waitFor blocks until the process exits, so passes never overlap. A failed start or
             // an interrupted wait is only logged.
-            Runtime.getRuntime().exec(MyApplication.sBoostExecutable + " " + mem).waitFor();
+            final Process process = Runtime.getRuntime().exec(MyApplication.sBoostExecutable + " " + mem);
+            try {
+                process.getOutputStream().close();
+                Thread errorDrainer = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        drain(process.getErrorStream());
+                    }
+                });
+                errorDrainer.start();
+                drain(process.getInputStream());
+                process.waitFor();
+                errorDrainer.join();
+            } finally {
+                process.destroy();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         Logger.e("Boost finished");
         return 0;
+    }
+
+    private static void drain(InputStream in) {
+        byte[] buffer = new byte[4096];
+        try {
+            while (in.read(buffer) != -1) {
+            }
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static void setCallback(GameBoostProxy callback) {
@@ -80,7 +112,7 @@ public class GameBoostService extends Service {
         // From Android O, a service started in the foreground must call startForeground soon after
         // it starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            startForeground(1, NotificationChannels.foreground(this));
         }
         stopRequested = false;
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

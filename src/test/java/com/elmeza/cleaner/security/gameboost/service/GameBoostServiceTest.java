@@ -1,9 +1,11 @@
 package com.elmeza.cleaner.security.gameboost.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -41,6 +43,9 @@ public class GameBoostServiceTest {
 
         // The service reports the memory before its boost runs while it starts, and after them at the end.
         GameBoostService service = Robolectric.buildService(GameBoostService.class).create().get();
+        // from Android 8 a foreground notification needs a channel that exists
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
         memory.availMem = 10L << 20;
         shadowOf(am).setMemoryInfo(memory);
         service.boostThread.join(30000);
