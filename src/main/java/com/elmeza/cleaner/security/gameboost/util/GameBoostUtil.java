@@ -3,6 +3,9 @@ package com.elmeza.cleaner.security.gameboost.util;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 import com.elmeza.cleaner.security.aisecurity.MyApplication;
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.SizeFormatter;
@@ -57,12 +60,31 @@ public class GameBoostUtil {
         }
         mem = mem / 0x100000;
         Logger.e("AllocateMem:" + mem);
+        Process process = null;
         try {
-            Runtime.getRuntime().exec(MyApplication.sBoostExecutable + " " + mem).waitFor();
+            process = Runtime.getRuntime().exec(MyApplication.sBoostExecutable + " " + mem);
+            process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                closeQuietly(process.getOutputStream());
+                closeQuietly(process.getInputStream());
+                closeQuietly(process.getErrorStream());
+                process.destroy();
+            }
         }
         Logger.e("Boost finished");
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
