@@ -46,6 +46,12 @@ public class GbMyGameView extends FrameLayout {
     private AlphaAnimation fadeAnim;
     private RotateAnimation boostAnim;
     private RotateAnimation spinAnim;
+    private final Runnable startSpinRunnable = new Runnable() {
+        @Override
+        public void run() {
+            animImage.startAnimation(spinAnim);
+        }
+    };
 
     private long boostPercent = 31;
 
@@ -126,12 +132,7 @@ public class GbMyGameView extends FrameLayout {
 
                 // The delay equals one boostAnim turn, so the fast spin starts when the first turn
                 // ends.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        animImage.startAnimation(spinAnim);
-                    }
-                }, 1000);
+                handler.postDelayed(startSpinRunnable, 1000);
             }
         });
     }
@@ -143,6 +144,7 @@ public class GbMyGameView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                handler.removeCallbacks(startSpinRunnable);
                 animImage.clearAnimation();
             }
         });
@@ -170,6 +172,7 @@ public class GbMyGameView extends FrameLayout {
             public void run() {
                 nullAnimImage.setVisibility(VISIBLE);
                 animFrame.setVisibility(GONE);
+                handler.removeCallbacks(startSpinRunnable);
                 animImage.clearAnimation();
                 boostedByText.startAnimation(fadeAnim);
                 boostedByText.setText(String.format(getResources().getString(R.string.gb_boosted_by), boostPercent + "%"));
