@@ -5,6 +5,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -22,6 +24,8 @@ import com.elmeza.cleaner.security.notification.util.StatusBarUtil;
 import com.elmeza.cleaner.security.scan.activity.ScanVirusActivity;
 import com.elmeza.cleaner.security.wifiscan.activity.WifiActivity;
 
+import java.util.UUID;
+
 /**
  * Foreground service that owns the ongoing control notification (id 20). It also owns the runtime
  * receiver that turns the notification's button broadcasts into proxy calls.
@@ -36,6 +40,22 @@ public class NotificationService extends Service implements NotificationProxy {
 
     private RemoteViews remoteViews;
     private NotificationReceiver notificationReceiver;
+
+    private static final String EXTRA_TOKEN = "NOTIFICATION_TOKEN";
+    private final String token = UUID.randomUUID().toString();
+
+    // Passes on the style change, which the settings screen sends and which only redraws from the
+    // stored style, and otherwise only broadcasts that carry this instance's token, which only the
+    // notification's own PendingIntents hold.
+    private final BroadcastReceiver guardedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (NOTIFICATION_STYLE_CHANGE.equals(intent.getAction())
+                    || token.equals(intent.getStringExtra(EXTRA_TOKEN))) {
+                notificationReceiver.onReceive(context, intent);
+            }
+        }
+    };
 
     /**
      * This service is only started, never bound, and binding throws.
@@ -62,8 +82,8 @@ public class NotificationService extends Service implements NotificationProxy {
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // The buttons send implicit broadcasts that carry only these actions, so they reach this
-        // receiver only while it is registered.
+        // The buttons send implicit broadcasts that carry these actions and a token (the settings
+        // screen's style change carries none), so they reach this receiver only while it is registered.
         notificationReceiver = new NotificationReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NOTIFICATION_LIGHT);
@@ -71,7 +91,7 @@ public class NotificationService extends Service implements NotificationProxy {
         intentFilter.addAction(NOTIFICATION_VIRUS);
         intentFilter.addAction(NOTIFICATION_BOOST);
         intentFilter.addAction(NOTIFICATION_STYLE_CHANGE);
-        registerReceiver(notificationReceiver, intentFilter);
+        registerReceiver(guardedReceiver, intentFilter);
         setupNotification();
 
         notification = notificationBuilder.build();
@@ -169,21 +189,21 @@ public class NotificationService extends Service implements NotificationProxy {
         PendingIntent index = PendingIntent.getActivity(NotificationService.this, 0, Index, 0);
         remoteViews.setOnClickPendingIntent(R.id.no_index, index);
 
-        Intent ei2 = new Intent().setAction(NOTIFICATION_VIRUS);
+        Intent ei2 = new Intent().setAction(NOTIFICATION_VIRUS).putExtra(EXTRA_TOKEN, token);
         // All broadcast PendingIntents share request code 11 and stay distinct only because their
         // actions differ. A new button therefore needs its own action.
         PendingIntent Scan = PendingIntent.getBroadcast(NotificationService.this, 11, ei2, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.no_scan, Scan);
 
-        Intent ei = new Intent().setAction(NOTIFICATION_BOOST);
+        Intent ei = new Intent().setAction(NOTIFICATION_BOOST).putExtra(EXTRA_TOKEN, token);
         PendingIntent ClearRam = PendingIntent.getBroadcast(NotificationService.this, 11, ei, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.no_boost, ClearRam);
 
-        Intent ei3 = new Intent().setAction(NOTIFICATION_WIFI);
+        Intent ei3 = new Intent().setAction(NOTIFICATION_WIFI).putExtra(EXTRA_TOKEN, token);
         PendingIntent Battery = PendingIntent.getBroadcast(NotificationService.this, 11, ei3, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.no_wifi, Battery);
 
-        Intent ei4 = new Intent().setAction(NOTIFICATION_LIGHT);
+        Intent ei4 = new Intent().setAction(NOTIFICATION_LIGHT).putExtra(EXTRA_TOKEN, token);
         PendingIntent Torch = PendingIntent.getBroadcast(NotificationService.this, 11, ei4, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.no_light, Torch);
 
@@ -218,7 +238,7 @@ public class NotificationService extends Service implements NotificationProxy {
     public void onDestroy() {
         // Pairs with registerReceiver in onCreate. stopForeground(true) also removes the
         // notification.
-        unregisterReceiver(notificationReceiver);
+        unregisterReceiver(guardedReceiver);
         stopForeground(true);
         flashLightManager.release();
     }
@@ -246,19 +266,19 @@ public class NotificationService extends Service implements NotificationProxy {
             PendingIntent index = PendingIntent.getActivity(NotificationService.this, 0, Index, 0);
             remoteViews.setOnClickPendingIntent(R.id.no_index, index);
 
-            Intent ei2 = new Intent().setAction(NOTIFICATION_VIRUS);
+            Intent ei2 = new Intent().setAction(NOTIFICATION_VIRUS).putExtra(EXTRA_TOKEN, token);
             PendingIntent Scan = PendingIntent.getBroadcast(NotificationService.this, 11, ei2, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.no_scan, Scan);
 
-            Intent ei = new Intent().setAction(NOTIFICATION_BOOST);
+            Intent ei = new Intent().setAction(NOTIFICATION_BOOST).putExtra(EXTRA_TOKEN, token);
             PendingIntent ClearRam = PendingIntent.getBroadcast(NotificationService.this, 11, ei, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.no_boost, ClearRam);
 
-            Intent ei3 = new Intent().setAction(NOTIFICATION_WIFI);
+            Intent ei3 = new Intent().setAction(NOTIFICATION_WIFI).putExtra(EXTRA_TOKEN, token);
             PendingIntent Battery = PendingIntent.getBroadcast(NotificationService.this, 11, ei3, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.no_wifi, Battery);
 
-            Intent ei4 = new Intent().setAction(NOTIFICATION_LIGHT);
+            Intent ei4 = new Intent().setAction(NOTIFICATION_LIGHT).putExtra(EXTRA_TOKEN, token);
             PendingIntent Torch = PendingIntent.getBroadcast(NotificationService.this, 11, ei4, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.no_light, Torch);
 
