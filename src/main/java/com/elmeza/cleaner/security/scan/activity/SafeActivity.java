@@ -37,6 +37,7 @@ public class SafeActivity extends BaseActivity {
     private TextView systemAppCount = null;
     private Animation animation;
     private String adId;
+    private NativeExpressAdView adView;
 
     /**
      * Counts every package returned with GET_UNINSTALLED_PACKAGES, and those among them with
@@ -71,7 +72,7 @@ public class SafeActivity extends BaseActivity {
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_safe);
             adContainer.setVisibility(View.GONE);
             LinearLayout ad = (LinearLayout) findViewById(R.id.ad_view_safe);
-            NativeExpressAdView adView = new NativeExpressAdView(this);
+            adView = new NativeExpressAdView(this);
             // Full screen width, 150 dp high.
             adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 150));
             adView.setAdUnitId(adId);
@@ -214,5 +215,30 @@ public class SafeActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         refreshAppCounts();
+    }
+
+    @Override
+    protected void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroy();
     }
 }
