@@ -58,8 +58,8 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
     private ScanHandler           eventHandler;
 
     /**
-     * Read by textTick and progressTick on the main thread and written by stopScan; scanTask
-     * checks it while it waits for the app phase.
+     * Read by textTick, progressTick and ScanHandler on the main thread and written by stopScan;
+     * scanTask checks it while it waits for the app phase and between phases.
      */
     private volatile boolean      cancelled           = false;
     private volatile boolean      scanFinished        = false;
@@ -180,6 +180,8 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
                         e.printStackTrace();
                     }
                     
+                    if (cancelled) return;
+
                     // Runs on the main thread. eventHandler and mainHandler share the main looper,
                     // so this runnable is queued ahead of msgCacheDone, and suspiciousRecords is
                     // assigned before the cache step appends to it.
@@ -206,8 +208,11 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
                         e.printStackTrace();
                     }
                     
+                    if (cancelled) return;
+
                     // scan junk
                     long cacheSizeNum = junkScanner.scan();
+                    if (cancelled) return;
                     cacheSize.set(cacheSizeNum);
                     eventHandler.sendEmptyMessage(msgCacheDone);
 
@@ -386,6 +391,8 @@ public class ScanVirusActivity extends BaseActivity implements ScanVirusProxy
 
             // Messages arrive in the order virus, junk, cache, because scanTask sends them in
             // sequence.
+            if (cancelled) return;
+
             switch (msg.what)
             {
             case msgVirusDone:
