@@ -55,10 +55,10 @@ public class StarLinearLayout extends LinearLayout {
     }
 
     private void initStars(Context context) {
-        // The step is 360 / 10 = 36, and Math.sin/Math.cos read it as radians.
+        // The step is 360 / 10 = 36 degrees, converted to radians for Math.sin/Math.cos.
         double unit = 360.0 / pointCount;
         for (int i = 0; i < pointCount; i++) {
-            double rad = i * unit;
+            double rad = Math.toRadians(i * unit);
             PointF point = new PointF((float) Math.sin(rad), (float) Math.cos(rad));
             points.add(point);
         }
