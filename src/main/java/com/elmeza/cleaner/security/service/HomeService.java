@@ -56,7 +56,7 @@ public class HomeService extends IntentService {
             String line = "";
             // Output is drained before waitFor so the process cannot block on a full pipe.
             while ((line = in.readLine()) != null) {
-                ret += line + '/' + 'n';
+                ret += line + '\n';
             }
 
             Log.e("antivirus", ret);
