@@ -35,7 +35,7 @@ import java.util.List;
 public class ScanService extends IntentService {
 
     public static final String INTENT_RECORD_PACKAGENAME = "INTENT_RECORD_PACKAGENAME";
-    public long packageSize = 0;
+    public volatile long packageSize = 0;
 
     /**
      * Size callback. It sums cache, external cache, code and data bytes into packageSize, which
@@ -64,6 +64,7 @@ public class ScanService extends IntentService {
         if (info == null) {
             return;
         }
+        packageSize = 0;
         fetchPackageSize(info.packageName);
         // wait up to 10s for the size callback
         new Thread(new Runnable() {
