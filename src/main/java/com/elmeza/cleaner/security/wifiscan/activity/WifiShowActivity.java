@@ -29,6 +29,7 @@ public class WifiShowActivity extends BaseActivity {
 
 	private TextView	nameText, speedText;
 	private String		adId;
+	private NativeExpressAdView	mNativeAdView;
 
 	/**
 	 * The ad container stays hidden until an ad loads, and is hidden again if loading fails. Setup
@@ -40,6 +41,7 @@ public class WifiShowActivity extends BaseActivity {
 			LinearLayout adView = (LinearLayout) view.findViewById( R.id.wifi_show_ad_view );
 
 			final NativeExpressAdView mAdView = new NativeExpressAdView( context );
+			mNativeAdView = mAdView;
 			// AdSize takes dp. A MATCH_PARENT slot gives -1, which AdSize reads as full width.
 			final int adUnitWidth = adView.getLayoutParams().width;
 			int adHeight = 150;
@@ -179,5 +181,14 @@ public class WifiShowActivity extends BaseActivity {
 			nameText.setText( "Unknown" );
 			speedText.setText( "12Kbps" );
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if ( mNativeAdView != null ) {
+			mNativeAdView.destroy();
+			mNativeAdView = null;
+		}
+		super.onDestroy();
 	}
 }
