@@ -1,6 +1,5 @@
 package com.elmeza.cleaner.security.wifiscan.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.elmeza.cleaner.security.aisecurity.AppInfo;
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.wifiscan.activity.WifiShowActivity;
 import com.elmeza.cleaner.security.wifiscan.util.SpeedTester;
 import com.facebook.network.connectionclass.ConnectionClassManager;
@@ -34,7 +34,7 @@ public class WifiService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
-			startForeground( 1, new Notification() );
+			startForeground( 1, NotificationChannels.foreground( this ) );
 		}
 	}
 
