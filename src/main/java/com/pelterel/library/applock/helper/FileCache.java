@@ -31,8 +31,9 @@ public class FileCache {
 
     public void saveStream(String filecache, InputStream is) {
         File f = new File(cacheDir, filecache);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             int b;
             // Copies one byte at a time until end of stream. The input stream is left open for the
             // caller.
@@ -42,6 +43,14 @@ public class FileCache {
             fos.flush();
             fos.close();
         } catch (Exception ex) {
+            f.delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
