@@ -35,7 +35,7 @@ import java.util.Map;
 @SuppressWarnings("rawtypes")
 public class AppLockService extends Service {
     /**
-     * Shared by all instances; it is stored here but never read inside this class.
+     * Shared by all instances; when set, it is the activity started to lock an app.
      */
     private static Class lockActivityClass;
     /**
@@ -143,7 +143,7 @@ public class AppLockService extends Service {
     /**
      * check if it's necessary to lock the pkg, it is only necessary when lock is enabled.
      */
-    private boolean shouldLock(String pkg) {
+    private synchronized boolean shouldLock(String pkg) {
         // Map value false means the app must still be unlocked; true means it was unlocked in this
         // session (onStartCommand action 3). Packages missing from the map, or a null package,
         // never lock.
@@ -154,7 +154,7 @@ public class AppLockService extends Service {
     /**
      * reset all states of all apps which have been locked.
      */
-    private void resetLockStates() {
+    private synchronized void resetLockStates() {
         // Runs at most once between start commands, so the screen-off path does not rewrite the
         // map on every 230 ms tick.
         if (!resetDone) {
@@ -170,7 +170,7 @@ public class AppLockService extends Service {
     /**
      * Loads a list of apps which are locked.
      */
-    private void loadLockedApps() {
+    private synchronized void loadLockedApps() {
         LockAppShare lockAppShare = new LockAppShare(this);
         ArrayList<String> locked = lockAppShare.getLockedApps();
         // A new map replaces the old one, so any unlock state from this session is lost on reload.
@@ -278,6 +278,11 @@ public class AppLockService extends Service {
                              */
                             Intent intent = new Intent();
                             intent.setAction("com.elmeza.cleaner.security.activity.LockActivity");
+                            if (lockActivityClass != null) {
+                                intent.setClass(AppLockService.this, lockActivityClass);
+                            } else {
+                                intent.setPackage(getPackageName());
+                            }
                             intent.putExtra("ACTION_DATA_KEY", tmpTopPkg);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -305,6 +310,12 @@ public class AppLockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (monitorHandler != null) {
+            monitorHandler.removeCallbacksAndMessages(null);
+        }
+        if (monitorThread != null) {
+            monitorThread.quit();
+        }
         stopForeground(true);
         // Sends this action as a broadcast while the service is being torn down.
         Intent localIntent = new Intent("com.cleanmaxdex.library.applock.BootCompleteReceiver");
@@ -321,7 +332,7 @@ public class AppLockService extends Service {
 
     @SuppressLint({"HandlerLeak", "Override"})
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         // Allows resetLockStates to run again on the next screen-off tick.
         resetDone = false;
 
