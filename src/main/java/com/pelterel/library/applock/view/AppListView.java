@@ -44,9 +44,9 @@ public class AppListView extends BaseView implements AdapterView.OnItemClickList
         super(context);
         // The context is stored before initViews because initViews inflates with it.
         this.context=context;
-        // Only the AttributeSet constructor binds item clicks, so a view built in code ignores
-        // taps.
+        // Item clicks are bound here as well, so a view built in code handles taps.
         initViews();
+        bindItemClick();
     }
 
     public AppListView(Context context, AttributeSet attrs) {
@@ -124,10 +124,12 @@ public class AppListView extends BaseView implements AdapterView.OnItemClickList
             if(settingShare.getString(SettingShare.passwordKey)=="") {
                 if (listener != null) {
                     listener.onCreatePasswordRequested();
-                    return;
                 }
+                return;
             }else if (settingShare.isLoginEnabled() == false) {
-                listener.onUnlockRequested();
+                if (listener != null) {
+                    listener.onUnlockRequested();
+                }
                 return;
             }
             toggleAppLock(position, v);
@@ -136,7 +138,9 @@ public class AppListView extends BaseView implements AdapterView.OnItemClickList
                     , new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            listener.onPermitRequested();
+                            if (listener != null) {
+                                listener.onPermitRequested();
+                            }
                         }
                     });
         }
