@@ -76,6 +76,8 @@ public class DigitalPasswordView extends BaseView implements View.OnClickListene
 		} catch (Exception e) {
 		}
 
+		a.recycle();
+
 		initialize();
 	}
 
@@ -358,7 +360,7 @@ public class DigitalPasswordView extends BaseView implements View.OnClickListene
 		if (offsetLeft < 0)
 			offsetLeft = 0;
 
-		// Layout buttons' position; rows are stepped by half the spacing
+		// Layout buttons' position; rows are stepped by the full spacing
 		for (int i = 1; i <= buttonCount; i++) {
 			if (i == 10) { // <=== because we don't have 10
 				continue;
@@ -367,7 +369,7 @@ public class DigitalPasswordView extends BaseView implements View.OnClickListene
 			int index = i - 1;
 			// Index 10 falls in column 1 and row 3, so the zero key sits centred under 8.
 			int left = offsetLeft + (index % 3) * (buttonSize + horizontalSpacing);
-			int top = offsetTop + (index / 3) * (buttonSize + verticalSpacing / 2);
+			int top = offsetTop + (index / 3) * (buttonSize + verticalSpacing);
 			int right = left + buttonSize;
 			int bottom = top + buttonSize;
 
