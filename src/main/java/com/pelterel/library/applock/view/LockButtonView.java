@@ -68,6 +68,9 @@ public class LockButtonView extends RelativeLayout {
 
     public void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.applock_item_lock_button, this, true);
+        lockImage = (ImageView) findViewById(R.id.lock_image);
+        unlockImage = (ImageView) findViewById(R.id.unlock_image);
+        showLockImage();
     }
 
     private void showLockImage(){
