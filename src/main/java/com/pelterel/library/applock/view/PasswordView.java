@@ -51,6 +51,8 @@ public class PasswordView extends BaseView implements PatternView.c {
             // A missing or unreadable attribute keeps the 1.0 default.
             widthPercent = typedArray.getFloat(R.styleable.ApplockPatternView_widthPercent, 1.0f);
         } catch (Exception e) {
+        } finally {
+            typedArray.recycle();
         }
 
         initPatternView();
