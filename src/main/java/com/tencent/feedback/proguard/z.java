@@ -25,6 +25,7 @@ public class z extends y
   @Override
   public <T> void a(String key, T value)
   {
+    this.e.remove(key);
     // A non-null d selects the per-key form; otherwise storage goes to the parent class.
     if (this.d != null)
     {
@@ -53,6 +54,7 @@ public class z extends y
   @Override
   public void a(byte[] buffer)
   {
+    this.e.clear();
     try
     {
       super.a(buffer);
@@ -94,8 +96,8 @@ public class z extends y
     if (this.d != null)
     {
       if (this.d.containsKey(key)) {
-        // Decoded values are cached in e and the cache is never cleared here, so a later put to
-        // the same key is not seen by b once the key has been read.
+        // Decoded values are cached in e; a put to the key or a newly loaded buffer drops the
+        // cached entry.
         if (this.e.containsKey(key))
         {
           value = this.e.get(key);
