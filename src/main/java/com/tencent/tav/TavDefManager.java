@@ -21,12 +21,13 @@ public class TavDefManager {
         // A 3 MB buffer is allocated for each copied file.
         final int FILE_BUFFER_SIZE = 3 * 1024 * 1024;
         boolean success = false;
+        DataOutputStream fOut = null;
         try
         {
-            DataOutputStream fOut = new DataOutputStream(new FileOutputStream(toFileName));
+            fOut = new DataOutputStream(new FileOutputStream(toFileName));
             byte[] buffer = new byte[FILE_BUFFER_SIZE];
-            // Copies until read returns -1; any exception yields false and may leave a partial
-            // file behind.
+            // Copies until read returns -1; any exception yields false and removes the partial
+            // file.
             int len1 = in.read(buffer);
             while (len1 != -1) {
                 fOut.write(buffer, 0, len1);
@@ -38,6 +39,12 @@ public class TavDefManager {
         catch (Exception e)
         {
 
+        }
+        finally
+        {
+            try { if (fOut != null) fOut.close(); } catch (IOException e) { }
+            try { in.close(); } catch (IOException e) { }
+            if (!success) new File(toFileName).delete();
         }
         return success;
     }
