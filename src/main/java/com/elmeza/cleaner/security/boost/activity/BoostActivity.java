@@ -134,6 +134,7 @@ public class BoostActivity extends BaseActivity
             // Set on the UI thread before the worker starts, so a second click returns above
             // instead of starting a parallel boost.
             boosting = true;
+            handler.removeCallbacks(memoryUpdater);
 
             new Thread(boostTask).start();
             // RATE_CNT is increased only when a boost actually starts.
