@@ -342,7 +342,6 @@ public class CleanScanActivity extends BaseActivity {
             // Reset at the start so removeItemsStepwise sees cleanFinished false until this walk
             // ends.
             cleanFinished = false;
-            cleanCancelled = false;
             File externalStorage = Environment.getExternalStorageDirectory();
             if (externalStorage != null) {
                 File dataDir = new File(externalStorage.getPath() + "/Android/data/");
