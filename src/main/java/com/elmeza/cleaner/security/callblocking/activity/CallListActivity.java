@@ -228,10 +228,7 @@ public class CallListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         blockedNumbers = BlockList.getInstance().getNumbers();
-        adapter.notifyDataSetChanged();
-
-        // Calling onCreate again inflates a new layout, reattaches every listener and builds a
-        // fresh adapter from BlockList on every resume.
-        onCreate(null);
+        adapter = new CallBlockAdapter(this, blockedNumbers);
+        numberListView.setAdapter(adapter);
     }
 }
