@@ -74,7 +74,9 @@ public class HomeService extends IntentService
 		{
 			// waitFor blocks until the boost process exits, so the second measurement is taken
 			// only after it finishes.
-			Runtime.getRuntime().exec(MyApplication.sBoostExecutable + " " + currentSize).waitFor();
+			Process process = Runtime.getRuntime().exec(MyApplication.sBoostExecutable + " " + currentSize);
+			process.waitFor();
+			process.destroy();
 		}
 		catch (Exception e)
 		{
