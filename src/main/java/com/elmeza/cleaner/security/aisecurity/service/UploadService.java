@@ -125,7 +125,10 @@ public class UploadService extends IntentService
         		header.put("cookie", "token="+TokenStore.getToken());
         		param.put("list", sb.toString());
         		Logger.e(sb.toString());
-            	Logger.e( NetworkUtils.httpPost("https://api.scanhost.example/cloud/scan", header, param) );
+            	String response = NetworkUtils.httpPost("https://api.scanhost.example/cloud/scan", header, param);
+            	Logger.e( response );
+            	// A failed post puts the batch back in the queue for the next run.
+            	if (response == null) uploadList.addAll(resultList);
             }	
 		}
 		catch (Exception e)
