@@ -1,6 +1,5 @@
 package com.elmeza.cleaner.security.ansomware.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elmeza.cleaner.security.R;
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.ansomware.receiver.AdminReceiver;
 
 /**
@@ -165,8 +165,7 @@ public class AnransomService extends Service implements View.OnClickListener {
         // On O and later the service is started with startForegroundService, so it must call
         // startForeground soon after starting.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
-            startForeground(1, notification);
+            startForeground(1, NotificationChannels.foreground(this));
         }
 
         windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
