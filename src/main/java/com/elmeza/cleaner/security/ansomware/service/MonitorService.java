@@ -1,6 +1,5 @@
 package com.elmeza.cleaner.security.ansomware.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.ansomware.activity.AntiRansomWareActivity;
 
 import java.util.LinkedList;
@@ -74,7 +74,7 @@ public class MonitorService extends Service {
         super.onCreate();
         // Started with startForegroundService from O on, so it goes to the foreground at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            startForeground(1, NotificationChannels.foreground(this));
         }
         // BootCompleteReceiver starts it whether or not the feature is on.
         if (!AntiRansomWareActivity.isStart(this)) {
