@@ -1,6 +1,5 @@
 package com.elmeza.cleaner.security.browser;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +16,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.Toast;
 
 import com.elmeza.cleaner.security.R;
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.browser.dialog.UrlSelectDialog;
@@ -161,8 +161,7 @@ public class MonitorService extends Service {
         super.onCreate();
         // From O on the service is put in the foreground as soon as it is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
-            startForeground(1, notification);
+            startForeground(1, NotificationChannels.foreground(this));
         }
         this.context = this;
         handler = new MessageHandler(Looper.getMainLooper());
