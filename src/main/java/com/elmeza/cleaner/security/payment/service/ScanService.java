@@ -1,7 +1,6 @@
 package com.elmeza.cleaner.security.payment.service;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.elmeza.cleaner.security.aisecurity.ScanProgressHelper;
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.aisecurity.struct.AppInfo;
 import com.elmeza.cleaner.security.payment.activity.VirusPaymentDialogActivity;
@@ -39,7 +39,7 @@ public class ScanService extends IntentService {
         // On Android O and later this keeps the service in the foreground, with notification id 1,
         // while the scan runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            startForeground(1, new Notification());
+            startForeground(1, NotificationChannels.foreground(this));
 
         context = this;
         String strPayment = null;
