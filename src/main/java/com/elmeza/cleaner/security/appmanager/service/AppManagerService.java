@@ -1,10 +1,10 @@
 package com.elmeza.cleaner.security.appmanager.service;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.content.Intent;
 import android.os.Build;
 
+import com.elmeza.cleaner.security.aisecurity.service.NotificationChannels;
 import com.elmeza.cleaner.security.appmanager.util.AppManagerUtil;
 
 /**
@@ -30,7 +30,7 @@ public class AppManagerService extends IntentService {
         // On Android 8.0+ a service started with startForegroundService must call startForeground
         // promptly or the system stops the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            startForeground(1, NotificationChannels.foreground(this));
         }
 
         try {
