@@ -32,6 +32,7 @@ public class FullScanSafeActivity extends BaseActivity {
 
     private String nativeAdId;
     private Animation rateAnimation;
+    private NativeExpressAdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class FullScanSafeActivity extends BaseActivity {
             adSafeViewLayout.addView(adSafeViewNative);
             AdRequest adRequest = new AdRequest.Builder().build();
             adSafeViewNative.loadAd(adRequest);
+            adView = adSafeViewNative;
             adSafeViewNative.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -172,5 +174,14 @@ public class FullScanSafeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroy();
     }
 }
