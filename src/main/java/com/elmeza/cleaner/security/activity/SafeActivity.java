@@ -38,6 +38,7 @@ public class SafeActivity extends BaseActivity {
     private TextView installedAppCount = null;
     private TextView systemAppCount = null;
     private Animation rateAnimation;
+    private NativeExpressAdView adView;
 
     /**
      * GET_UNINSTALLED_PACKAGES also returns packages removed but with data kept, so the installed
@@ -193,6 +194,7 @@ public class SafeActivity extends BaseActivity {
             LinearLayout  adViewLayout=(LinearLayout)this.findViewById(R.id.ad_view_safe);
 
             NativeExpressAdView nativeExpressAdView = new NativeExpressAdView(this);
+            adView = nativeExpressAdView;
             // Full screen width, 150 dp high.
             nativeExpressAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 150));
             nativeExpressAdView.setAdUnitId("YOUR_AD_UNIT_ID");
@@ -246,5 +248,14 @@ public class SafeActivity extends BaseActivity {
         super.onNewIntent(intent);
 
         this.updateAppCounts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroy();
     }
 }
