@@ -321,6 +321,7 @@ public class CleanScanActivity extends BaseActivity {
 			intent.putExtra(AppConstants.RESULT_CLEAN, 0);
 			CleanScanActivity.this.startActivity(intent);
 			CleanScanActivity.this.finish();
+			return;
 		}
 		
 		scanProgressText
