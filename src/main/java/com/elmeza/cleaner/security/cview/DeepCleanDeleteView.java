@@ -34,7 +34,7 @@ public class DeepCleanDeleteView extends RelativeLayout {
 
 	private TextView sizeText = null;
 
-	private long remainingBytes = 0;
+	private volatile long remainingBytes = 0;
 	private final int updateWhat = 4;
 
 	private CopyOnWriteArrayList<FileEntry> cleanItems = new CopyOnWriteArrayList<FileEntry>();
