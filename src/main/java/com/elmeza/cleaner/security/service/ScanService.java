@@ -42,11 +42,16 @@ public class ScanService extends IntentService {
      * showScanResult polls for.
      */
     private class StatsObserver extends IPackageStatsObserver.Stub {
+        private final String packageName;
+
+        StatsObserver(String packageName) {
+            this.packageName = packageName;
+        }
 
         @Override
         public void onGetStatsCompleted(final PackageStats pStats,
                                         final boolean succeeded) throws RemoteException {
-            if (pStats != null) {
+            if (pStats != null && packageName.equals(pStats.packageName)) {
                 final long cachSize = pStats.cacheSize;
                 final long externalCachSize = pStats.externalCacheSize;
                 final long codeSize = pStats.codeSize;
@@ -124,7 +129,7 @@ public class ScanService extends IntentService {
                 Method getPackageSizeInfo = pm.getClass().getMethod(
                         "getPackageSizeInfo", String.class,
                         IPackageStatsObserver.class);
-                getPackageSizeInfo.invoke(pm, pckName, new StatsObserver());
+                getPackageSizeInfo.invoke(pm, pckName, new StatsObserver(pckName));
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
