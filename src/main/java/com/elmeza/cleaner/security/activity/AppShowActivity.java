@@ -292,7 +292,7 @@ public class AppShowActivity extends BaseActivity {
                 // Zero means no running service was found, so "not running" is shown instead of a
                 // size.
                 if (memoryUsed > 0) {
-                    String memoryString = getResources().getString(R.string.notification_used_memory) + "： " + AppUtils.makeSizeToString(memoryUsed);
+                    String memoryString = getResources().getString(R.string.notification_used_memory) + "： " + AppUtils.makeSizeToString(memoryUsed * 1024);
                     memoryInfoView.setText(memoryString);
                 } else {
                     String memoryString = getResources().getString(R.string.notification_used_memory) + "： " + getResources().getString(R.string.notification_not_running);
