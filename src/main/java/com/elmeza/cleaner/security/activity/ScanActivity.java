@@ -423,6 +423,9 @@ public class ScanActivity extends BaseActivity {
 			// Each phase's UI work is posted to the main thread. The 2 s sleeps between posts let
 			// each flip animation and colour change play before the next phase starts.
 			scanAndRecordApps();		
+			if(cancelled==true){
+				return;
+			}
 			
 			/* All the results for virus scanning has been recorded into the database.
 			 * Time to switch to the next aspect: Privacy
@@ -501,6 +504,9 @@ public class ScanActivity extends BaseActivity {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if(cancelled==true){
+				return;
 			}	
 			
 			/* Scan the privacy items, then
@@ -577,6 +583,9 @@ public class ScanActivity extends BaseActivity {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if(cancelled==true){
+				return;
 			}				
 						
 			handler.post(new Runnable() {			
