@@ -144,6 +144,10 @@ public class RateService extends Service {
 							}
 							++looptime;
 						}
+						if (looptime >= 10) {
+							rateThread = null;
+							stopSelf();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
