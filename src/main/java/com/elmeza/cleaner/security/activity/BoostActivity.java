@@ -177,6 +177,7 @@ public class BoostActivity extends BaseActivity {
                 AppLog.d("antivirus", output);
                 stdInput.close();
                 proc.waitFor();
+                proc.destroy();
             } catch (Exception e) {
                 AppLog.e("antivirus", "boost", e);
             }
