@@ -185,27 +185,27 @@ public class NotificationService extends Service implements NotificationProxy {
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
         }
 
-        Intent Index = new Intent(NotificationService.this, MainActivity.class);
-        PendingIntent index = PendingIntent.getActivity(NotificationService.this, 0, Index, 0);
-        remoteViews.setOnClickPendingIntent(R.id.no_index, index);
+        Intent mainIntent = new Intent(NotificationService.this, MainActivity.class);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(NotificationService.this, 0, mainIntent, 0);
+        remoteViews.setOnClickPendingIntent(R.id.no_index, mainPendingIntent);
 
-        Intent ei2 = new Intent().setAction(NOTIFICATION_VIRUS).putExtra(EXTRA_TOKEN, token);
+        Intent scanIntent = new Intent().setAction(NOTIFICATION_VIRUS).putExtra(EXTRA_TOKEN, token);
         // All broadcast PendingIntents share request code 11 and stay distinct only because their
         // actions differ. A new button therefore needs its own action.
-        PendingIntent Scan = PendingIntent.getBroadcast(NotificationService.this, 11, ei2, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.no_scan, Scan);
+        PendingIntent scanPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.no_scan, scanPendingIntent);
 
-        Intent ei = new Intent().setAction(NOTIFICATION_BOOST).putExtra(EXTRA_TOKEN, token);
-        PendingIntent ClearRam = PendingIntent.getBroadcast(NotificationService.this, 11, ei, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.no_boost, ClearRam);
+        Intent boostIntent = new Intent().setAction(NOTIFICATION_BOOST).putExtra(EXTRA_TOKEN, token);
+        PendingIntent boostPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.no_boost, boostPendingIntent);
 
-        Intent ei3 = new Intent().setAction(NOTIFICATION_WIFI).putExtra(EXTRA_TOKEN, token);
-        PendingIntent Battery = PendingIntent.getBroadcast(NotificationService.this, 11, ei3, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.no_wifi, Battery);
+        Intent wifiIntent = new Intent().setAction(NOTIFICATION_WIFI).putExtra(EXTRA_TOKEN, token);
+        PendingIntent wifiPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, wifiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.no_wifi, wifiPendingIntent);
 
-        Intent ei4 = new Intent().setAction(NOTIFICATION_LIGHT).putExtra(EXTRA_TOKEN, token);
-        PendingIntent Torch = PendingIntent.getBroadcast(NotificationService.this, 11, ei4, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.no_light, Torch);
+        Intent lightIntent = new Intent().setAction(NOTIFICATION_LIGHT).putExtra(EXTRA_TOKEN, token);
+        PendingIntent lightPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, lightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.no_light, lightPendingIntent);
 
         // Unlike setupNotification, this step sets the torch icon from the current flash state,
         // since the new views would otherwise lose the icon set earlier.
@@ -262,25 +262,25 @@ public class NotificationService extends Service implements NotificationProxy {
 
             }
 
-            Intent Index = new Intent(NotificationService.this, MainActivity.class);
-            PendingIntent index = PendingIntent.getActivity(NotificationService.this, 0, Index, 0);
-            remoteViews.setOnClickPendingIntent(R.id.no_index, index);
+            Intent mainIntent = new Intent(NotificationService.this, MainActivity.class);
+            PendingIntent mainPendingIntent = PendingIntent.getActivity(NotificationService.this, 0, mainIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.no_index, mainPendingIntent);
 
-            Intent ei2 = new Intent().setAction(NOTIFICATION_VIRUS).putExtra(EXTRA_TOKEN, token);
-            PendingIntent Scan = PendingIntent.getBroadcast(NotificationService.this, 11, ei2, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.no_scan, Scan);
+            Intent scanIntent = new Intent().setAction(NOTIFICATION_VIRUS).putExtra(EXTRA_TOKEN, token);
+            PendingIntent scanPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.no_scan, scanPendingIntent);
 
-            Intent ei = new Intent().setAction(NOTIFICATION_BOOST).putExtra(EXTRA_TOKEN, token);
-            PendingIntent ClearRam = PendingIntent.getBroadcast(NotificationService.this, 11, ei, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.no_boost, ClearRam);
+            Intent boostIntent = new Intent().setAction(NOTIFICATION_BOOST).putExtra(EXTRA_TOKEN, token);
+            PendingIntent boostPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.no_boost, boostPendingIntent);
 
-            Intent ei3 = new Intent().setAction(NOTIFICATION_WIFI).putExtra(EXTRA_TOKEN, token);
-            PendingIntent Battery = PendingIntent.getBroadcast(NotificationService.this, 11, ei3, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.no_wifi, Battery);
+            Intent wifiIntent = new Intent().setAction(NOTIFICATION_WIFI).putExtra(EXTRA_TOKEN, token);
+            PendingIntent wifiPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, wifiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.no_wifi, wifiPendingIntent);
 
-            Intent ei4 = new Intent().setAction(NOTIFICATION_LIGHT).putExtra(EXTRA_TOKEN, token);
-            PendingIntent Torch = PendingIntent.getBroadcast(NotificationService.this, 11, ei4, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.no_light, Torch);
+            Intent lightIntent = new Intent().setAction(NOTIFICATION_LIGHT).putExtra(EXTRA_TOKEN, token);
+            PendingIntent lightPendingIntent = PendingIntent.getBroadcast(NotificationService.this, 11, lightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.no_light, lightPendingIntent);
 
             remoteViews.setTextViewText(R.id.scan_text, getResources().getString(R.string.scan));
             remoteViews.setTextViewText(R.id.boost_text, getResources().getString(R.string.boost_btn));
