@@ -23,7 +23,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // NullPointerException from an intent without an action.
         try {
             if (intent.getAction().equals("NOTIFICATION_LIGHT")) {
-                notificationProxy.NotificationProxy();
+                notificationProxy.NotificationLight();
             } else if (intent.getAction().equals("NOTIFICATION_WIFI")) {
                 notificationProxy.NotificationWifi();
             } else if (intent.getAction().equals("NOTIFICATION_STYLE_CHANGE")) {

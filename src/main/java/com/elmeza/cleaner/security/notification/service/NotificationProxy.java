@@ -4,7 +4,7 @@ package com.elmeza.cleaner.security.notification.service;
  * One callback for each notification button broadcast action.
  */
 public interface NotificationProxy {
-    void NotificationProxy();
+    void NotificationLight();
 
     void NotificationWifi();
 

@@ -117,7 +117,7 @@ public class NotificationService extends Service implements NotificationProxy {
      * release follows turnOffFlash.
      */
     @Override
-    public void NotificationProxy() {
+    public void NotificationLight() {
         try {
             if (flashLightManager.isFlashOn()) {
 
