@@ -302,9 +302,9 @@ public class JunkGroupAdapter extends BaseExpandableListAdapter {
                     // icon follows, and notifies scanView.
                     fileEntry.selected = !fileEntry.selected;
                     if (fileEntry.selected) {
-                        groups.get(groupPosition).increaseTotal();
+                        groups.get(groupPosition).increaseSelected();
                     } else {
-                        groups.get(groupPosition).decreaseTotal();
+                        groups.get(groupPosition).decreaseSelected();
                     }
                     notifyDataSetChanged();
                     scanView.getCleanInfo();
@@ -431,12 +431,12 @@ public class JunkGroupAdapter extends BaseExpandableListAdapter {
                 // fully selected. Every child's entry is updated, then the list and scanView are
                 // refreshed.
                 if (groups.get(groupPosition).getCheckState() == CheckCounter.ALLCHECK) {
-                    groups.get(groupPosition).totalCount = 0;
+                    groups.get(groupPosition).selectedCount = 0;
                     for (DcleanInfo item : groupChildren.get(groupPosition)) {
                         cleanItems.get(item.type).selected = false;
                     }
                 } else {
-                    groups.get(groupPosition).totalCount = groups.get(groupPosition).checkedCount;
+                    groups.get(groupPosition).selectedCount = groups.get(groupPosition).itemCount;
                     for (DcleanInfo item : groupChildren.get(groupPosition)) {
                         cleanItems.get(item.type).selected = true;
                     }
