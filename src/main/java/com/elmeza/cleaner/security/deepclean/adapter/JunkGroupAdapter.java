@@ -116,36 +116,36 @@ public class JunkGroupAdapter extends BaseExpandableListAdapter {
 
         // Null entries are skipped but keep their index, so i stays the position in cleanItems.
         for (int i = 0; i < cleanItems.size(); i++) {
-            CleanItem fe = cleanItems.get(i);
-            if (fe == null) {
+            CleanItem cleanItem = cleanItems.get(i);
+            if (cleanItem == null) {
                 continue;
             }
 
-            switch (fe.type) {
+            switch (cleanItem.type) {
                 case FILE_SUFFIX_FOLDER:
 
                     // Folder, log and APK entries without a file are dropped.
-                    if (fe.file != null) {
-                        folderItems.add(cleanUtil.getResidualInfo(context, (fe.file), i));
+                    if (cleanItem.file != null) {
+                        folderItems.add(cleanUtil.getResidualInfo(context, (cleanItem.file), i));
                         // Folders are measured with FileCopyUtil.getFolderSize and plain files with
                         // length().
-                        folderSize += FileCopyUtil.getFolderSize(fe.file);
+                        folderSize += FileCopyUtil.getFolderSize(cleanItem.file);
                     }
                     break;
 
                 case FILE_SUFFIX_LOG:
 
-                    if (fe.file != null) {
-                        tmpItems.add(cleanUtil.getFileInfo(context, fe.file, i));
-                        tmpSize += fe.file.length();
+                    if (cleanItem.file != null) {
+                        tmpItems.add(cleanUtil.getFileInfo(context, cleanItem.file, i));
+                        tmpSize += cleanItem.file.length();
                     }
                     break;
 
                 case FILE_SUFFIX_APK:
 
-                    if (fe.file != null) {
-                        apkItems.add(cleanUtil.getFileInfo(context, fe.file, i));
-                        apkSize += fe.file.length();
+                    if (cleanItem.file != null) {
+                        apkItems.add(cleanUtil.getFileInfo(context, cleanItem.file, i));
+                        apkSize += cleanItem.file.length();
                     }
                     break;
 
@@ -159,8 +159,8 @@ public class JunkGroupAdapter extends BaseExpandableListAdapter {
 
                 case FILE_SUFFIX_ZIP:
 
-                    bigItems.add(cleanUtil.getFileInfo(context, (fe.file), i));
-                    thumbSize += fe.file.length();
+                    bigItems.add(cleanUtil.getFileInfo(context, (cleanItem.file), i));
+                    thumbSize += cleanItem.file.length();
                     break;
             }
         }
