@@ -196,8 +196,8 @@ public class DeepCleanActivity extends BaseActivity implements CleanProxy {
         // shown.
         CopyOnWriteArrayList<CleanItem> showList = new CopyOnWriteArrayList<CleanItem>();
         showList.addAll(cleanItems);
-        JunkGroupAdapter ListAdapter = new JunkGroupAdapter(showList, groups, this, scanView);
-        CleanExpandableAdapter adapter = new CleanExpandableAdapter(ListAdapter);
+        JunkGroupAdapter junkAdapter = new JunkGroupAdapter(showList, groups, this, scanView);
+        CleanExpandableAdapter adapter = new CleanExpandableAdapter(junkAdapter);
         listView.setAdapter(adapter);
 
         scanView.setScanResult(showList, picFiles, cleaner);
