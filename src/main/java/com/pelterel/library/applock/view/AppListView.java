@@ -79,12 +79,12 @@ public class AppListView extends BaseView implements AdapterView.OnItemClickList
                 .getAdapter()).getItem(position);
         // The current state picks the direction: a locked app is unlocked and an unlocked app is
         // locked.
-        boolean bExists = appEntry.isLocked();
+        boolean wasLocked = appEntry.isLocked();
         String pkgName = appEntry.getPackageName();
         LockAppShare appShare = new LockAppShare(context);
         Intent serviceIntent=new Intent();
         serviceIntent.setClass(context, AppLockService.class);
-        if (bExists) {
+        if (wasLocked) {
             appEntry.unlock();
             // The stored flag is written before the service is told, so a reload (action 6)
             // matches the new state.
@@ -98,8 +98,8 @@ public class AppListView extends BaseView implements AdapterView.OnItemClickList
             serviceIntent.putExtra("ACTION_KEY", 0);
         }
         ImageView mLockImg = (ImageView) v.findViewById(R.id.app_lock_status);
-        // The icon shows the new state, which is the opposite of bExists.
-        mLockImg.setImageDrawable(AppListAdapter.getLockIcon(context, !bExists));
+        // The icon shows the new state, which is the opposite of wasLocked.
+        mLockImg.setImageDrawable(AppListAdapter.getLockIcon(context, !wasLocked));
         serviceIntent.putExtra("ACTION_DATA_KEY", pkgName);
         context.startService(serviceIntent);
     }
