@@ -45,10 +45,10 @@ public class MyApplication extends Application {
             try {
                 is = mgr.open(filename);
                 os = new DataOutputStream(new FileOutputStream(outName));
-                int c = 0;
+                int length = 0;
                 byte[] buffer = new byte[buffersize];
-                while ((c = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, c);
+                while ((length = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, length);
                 }
                 os.close();
             } finally {
