@@ -16,6 +16,7 @@ import com.elmeza.cleaner.security.aisecurity.lib.report.ClickCache;
 import com.elmeza.cleaner.security.gameboost.util.GameBoostUtil;
 import com.elmeza.cleaner.security.setting.util.LanguageHelper;
 import com.tencent.feedback.eup.c;
+import com.tencent.tav.TavConfig;
 import com.tencent.tav.TavScanner;
 
 import java.io.DataOutputStream;
@@ -92,9 +93,9 @@ public class MyApplication extends Application {
         
         //Antivirus lib
         TavScanner tavScanner = new TavScanner();
-        tavScanner.SetConfig(4, 6);
-        tavScanner.SetConfig(5, 8);
-        tavScanner.SetConfig(8, 1);
+        tavScanner.SetConfig(TavConfig.CONFIG_TYPE_NORMAL_SCAN_SWITCH, TavConfig.CONFIG_VALUE_ENABLE_NORMAL_SCAN);
+        tavScanner.SetConfig(TavConfig.CONFIG_TYPE_STATIC_HEUR_SCAN_SWITCH, TavConfig.CONFIG_VALUE_ENABLE_STATIC_HEUR_SCAN);
+        tavScanner.SetConfig(TavConfig.CONFIG_TYPE_REPORT_PUA, 1);
         tavScanner.SetConfig(10, 12);
         try{
             // A failed library update is logged and startup continues.
@@ -104,7 +105,7 @@ public class MyApplication extends Application {
         }
         
         c.a(this);
-        c.a(this, this.getDir("tomb", 0).getAbsolutePath(), true);
+        c.a(this, this.getDir("tomb", MODE_PRIVATE).getAbsolutePath(), true);
     	
         //AppInfo
         AppInfo.sDefaultIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_default);

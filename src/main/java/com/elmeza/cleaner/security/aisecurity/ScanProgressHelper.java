@@ -7,7 +7,9 @@ import com.elmeza.cleaner.security.aisecurity.util.Logger;
 import com.elmeza.cleaner.security.aisecurity.util.NetworkUtils;
 import com.elmeza.cleaner.security.aisecurity.util.PreferenceUtil;
 import com.elmeza.cleaner.security.scan.activity.ScanVirusProxy;
+import com.tencent.tav.TavConfig;
 import com.tencent.tav.TavScanner;
+import com.tencent.tav.TavVirusType;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -95,7 +97,7 @@ public class ScanProgressHelper
         if (tavScanner.GetVirusName() != null)
         {
             int virusType = tavScanner.GetVirusType();
-            return (virusType != 3 && virusType != 4 && virusType != 5);
+            return (virusType != TavVirusType.VIRUS_TYPE_APK_SUSPICIOUS && virusType != TavVirusType.VIRUS_TYPE_APK_PUA && virusType != TavVirusType.VIRUS_TYPE_APK_QQSM);
         }
 
         return false;
@@ -261,8 +263,8 @@ public class ScanProgressHelper
         float scanTime = scanEnd - scanStart;
         float appCount = 0;
         TavScanner tavScanner = new TavScanner();
-        tavScanner.SetConfig(5, 9);
-        tavScanner.SetConfig(4, 6);
+        tavScanner.SetConfig(TavConfig.CONFIG_TYPE_STATIC_HEUR_SCAN_SWITCH, TavConfig.CONFIG_VALUE_DISABLE_STATIC_HEUR_SCAN);
+        tavScanner.SetConfig(TavConfig.CONFIG_TYPE_NORMAL_SCAN_SWITCH, TavConfig.CONFIG_VALUE_ENABLE_NORMAL_SCAN);
         if (tavScanner.Init(this.context) != 0)
         {
             if (scanProxy != null)
