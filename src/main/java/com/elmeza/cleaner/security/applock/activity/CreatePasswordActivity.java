@@ -66,12 +66,12 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
         // Only modes 1 and 23 save here. Mode 23 also records which type was chosen, so cancelling
         // keeps the old type.
         switch (passwordMode) {
-            case 1: {
+            case ConfirmQuestionActivity.ACTIVTIY_TAG: {
                 PasswordView.saveLockPassword(this, pattern);
                 finish();
                 break;
             }
-            case 23: {
+            case SettingActivity.ACTIVTIY_TAG: {
                 PasswordView.saveLockPassword(this, pattern);
                 PreferenceUtil.setPreferences(this, "APPLOCK_LOCK", false);
                 PreferenceUtil.setPreferences(this, "LOCK_TYPE", LOCK_IMG);
@@ -113,12 +113,12 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
     public void onPasswordMatched(String pattern) {
         // Same branching as onPatternPassed, recording LOCK_PIN instead of LOCK_IMG in mode 23.
         switch (passwordMode) {
-            case 1: {
+            case ConfirmQuestionActivity.ACTIVTIY_TAG: {
                 PasswordView.saveLockPassword(this, pattern);
                 finish();
                 break;
             }
-            case 23: {
+            case SettingActivity.ACTIVTIY_TAG: {
                 PasswordView.saveLockPassword(this, pattern);
                 PreferenceUtil.setPreferences(this, "APPLOCK_LOCK", false);
                 PreferenceUtil.setPreferences(this, "LOCK_TYPE", LOCK_PIN);
@@ -146,10 +146,10 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log(TAG, "--------------onActivityResult---------------");
-        // 100 is CreateQuestionActivity.RESULT_CODE, sent only once setup has been saved. Any
-        // other result keeps this screen open so the user can retry. PermitActivity is started
+        // CreateQuestionActivity.RESULT_CODE is sent only once setup has been saved. Any other
+        // result keeps this screen open so the user can retry. PermitActivity is started
         // before finishing when the permission is still missing.
-        if (resultCode == 100) {
+        if (resultCode == CreateQuestionActivity.RESULT_CODE) {
             if (!(new SettingUtil(this).isPermitted())) {
                 Intent intent = new Intent();
                 intent.setClass(this, PermitActivity.class);
@@ -170,7 +170,7 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
             @Override
             public void onClick(View v) {
                 // Leaving mode 23 clears APPLOCK_LOCK, the same as completing it.
-                if (passwordMode == 23) {
+                if (passwordMode == SettingActivity.ACTIVTIY_TAG) {
                     PreferenceUtil.setPreferences(CreatePasswordActivity.this, "APPLOCK_LOCK", false);
                 }
                 finish();
@@ -234,12 +234,12 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
                 });
                 break;
             }
-            case 23: {
+            case SettingActivity.ACTIVTIY_TAG: {
                 // A missing TYPE, or 1002, means pattern. Any other value shows the PIN pad. The
                 // switch is hidden so the type cannot change.
-                int lockType = intent.getIntExtra("TYPE", 1002);
+                int lockType = intent.getIntExtra("TYPE", SettingActivity.PATTERN_PASSWORD);
                 typeSwitch.setVisibility(View.GONE);
-                if (lockType == 1002) {//pattern
+                if (lockType == SettingActivity.PATTERN_PASSWORD) {//pattern
                     hintText.setText(getResources().getString(R.string.applock_password_first));
                     digitalViewParent.setVisibility(View.GONE);
                     patternView.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware back key in mode 23 clears APPLOCK_LOCK, matching the on-screen back
         // button.
-        if (passwordMode == 23) {
+        if (passwordMode == SettingActivity.ACTIVTIY_TAG) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 PreferenceUtil.setPreferences(this, "APPLOCK_LOCK", false);
             }
@@ -298,8 +298,8 @@ public class CreatePasswordActivity extends BaseActivity implements DigitalPassw
             case 0: {
                 break;
             }
-            case 1:
-            case 23: {
+            case ConfirmQuestionActivity.ACTIVTIY_TAG:
+            case SettingActivity.ACTIVTIY_TAG: {
                 finish();
                 break;
             }

@@ -30,7 +30,7 @@ public class CreateQuestionActivity extends BaseActivity implements QuestionView
     public void onSaveClick() {
         // AppLockActivity treats a non-empty locked-app list as finished setup. So the password
         // and apps are written in the same step as enableLogin.
-        if (passwordMode != 23) {
+        if (passwordMode != SettingActivity.ACTIVTIY_TAG) {
             PasswordView.saveLockPassword(this, password);
             new LockAppShare(this).lockApps(lockedAppNames);
             new SettingShare(this).enableLogin();
@@ -60,7 +60,7 @@ public class CreateQuestionActivity extends BaseActivity implements QuestionView
             public void onClick(View v) {
                 // The mode is read from the extra named "CreateQuestionActivity". A missing extra
                 // gives 0.
-                if (getIntent().getIntExtra("CreateQuestionActivity", 0) == 23) {
+                if (getIntent().getIntExtra("CreateQuestionActivity", 0) == SettingActivity.ACTIVTIY_TAG) {
                     PreferenceUtil.setPreferences(CreateQuestionActivity.this, "APPLOCK_LOCK", false);
                 }
                 finish();
@@ -69,7 +69,7 @@ public class CreateQuestionActivity extends BaseActivity implements QuestionView
         CreateQuestionView questionView = findViewById(R.id.question_view);
         questionView.setOnSaveClickListener(this);
         passwordMode = intent.getIntExtra("CreateQuestionActivity", 0);
-        if (passwordMode != 23) {
+        if (passwordMode != SettingActivity.ACTIVTIY_TAG) {
             // Read only outside mode 23. Either value may be null if its extra is absent.
             password = intent.getStringExtra("EXTRA_PASSWORD");
             lockedAppNames = getIntent().getStringArrayExtra("lockedAppName");
@@ -80,7 +80,7 @@ public class CreateQuestionActivity extends BaseActivity implements QuestionView
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int status = getIntent().getIntExtra("CreateQuestionActivity", 0);
-        if (status == 23) {
+        if (status == SettingActivity.ACTIVTIY_TAG) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 PreferenceUtil.setPreferences(this, "APPLOCK_LOCK", false);
             }
@@ -97,7 +97,7 @@ public class CreateQuestionActivity extends BaseActivity implements QuestionView
             case 0: {
                 break;
             }
-            case 23: {
+            case SettingActivity.ACTIVTIY_TAG: {
                 finish();
                 break;
             }
