@@ -196,7 +196,7 @@ public class AppLockService extends Service {
      */
     private String getForegroundPackage() {
         String topPackage=null;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             try {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
                 long cTime = System.currentTimeMillis();

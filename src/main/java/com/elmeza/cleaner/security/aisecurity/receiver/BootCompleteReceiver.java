@@ -24,10 +24,10 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             AlarmScheduler.setAlarm(context);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service = new Intent(context, MonitorService.class);
             context.startForegroundService(service);
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             context.startService(new Intent(context, MonitorService.class));
         } else {
             service = new Intent(context, MonitorService.class);

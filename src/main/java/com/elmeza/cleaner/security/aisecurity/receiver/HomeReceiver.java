@@ -26,7 +26,7 @@ public class HomeReceiver extends BroadcastReceiver {
             Intent myIntent = new Intent();
             myIntent.setClass(context, RemoveService.class);
             myIntent.putExtra(PackageChangeReceiver.INTENT_ACTION, "UNLOCK");
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 context.startForegroundService(myIntent);
             } else {
@@ -42,7 +42,7 @@ public class HomeReceiver extends BroadcastReceiver {
                 PreferenceUtil.setPreferences(context, "AUTO_CLEAN", System.currentTimeMillis());
                 Intent myIntent = new Intent();
                 myIntent.setClass(context, HomeService.class);
-                if(Build.VERSION.SDK_INT >= 26)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     context.startForegroundService(myIntent);
                 } else {
@@ -58,7 +58,7 @@ public class HomeReceiver extends BroadcastReceiver {
             Intent myIntent = new Intent();
             myIntent.setClass(context, AppManagerService.class);
             myIntent.setAction("APPMANAGER_RE_INIT");
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 context.startForegroundService(myIntent);
             } else {

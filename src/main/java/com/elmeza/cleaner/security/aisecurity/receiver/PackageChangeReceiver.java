@@ -41,7 +41,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             Intent myIntent = new Intent();
             myIntent.setClass(context, ScanService.class);
             myIntent.putExtra(INTENT_PACKAGE_NANE, packageName);
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 context.startForegroundService(myIntent);
             } else {
@@ -105,7 +105,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         myIntent.setClass(context, RemoveService.class);
                         myIntent.putExtra(INTENT_PACKAGE_NANE, packageName);
                         myIntent.putExtra(INTENT_ACTION, Intent.ACTION_PACKAGE_REMOVED);
-                        if(Build.VERSION.SDK_INT >= 26)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
                             context.startForegroundService(myIntent);
                         } else {
@@ -125,7 +125,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                 myIntent.setClass(context, AppManagerService.class);
                 myIntent.setAction("APPMANAGER_REMOVE");
                 myIntent.putExtra("APPMANAGER_PACKAGENAME", packageName);
-                if(Build.VERSION.SDK_INT >= 26)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     context.startForegroundService(myIntent);
                 } else {
@@ -142,7 +142,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         myIntent.setClass(context, AppManagerService.class);
         myIntent.setAction("APPMANAGER_ADD");
         myIntent.putExtra("APPMANAGER_PACKAGENAME", packageName);
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             context.startForegroundService(myIntent);
         } else {

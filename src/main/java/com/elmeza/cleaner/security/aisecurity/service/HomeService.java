@@ -49,7 +49,7 @@ public class HomeService extends IntentService
 	{
 		// From API 26, a service started with startForegroundService must call startForeground
 		// soon after starting, or the system stops it.
-		if(android.os.Build.VERSION.SDK_INT >= 26){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             HomeService.this.startForeground(1, NotificationChannels.foreground(this));
 		}
 		
@@ -116,7 +116,7 @@ public class HomeService extends IntentService
         PendingIntent pi = PendingIntent.getActivity(this, 0, noteIntent, PendingIntent.FLAG_UPDATE_CURRENT);	
         
         Notification.Builder builder = new Notification.Builder(this);
-        if (android.os.Build.VERSION.SDK_INT >= 26) builder.setChannelId(NotificationChannels.getChannelId(this));
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) builder.setChannelId(NotificationChannels.getChannelId(this));
         builder.setContentText(message);
         builder.setContentTitle(from);
         builder.setSmallIcon(R.drawable.ic_launcher);        

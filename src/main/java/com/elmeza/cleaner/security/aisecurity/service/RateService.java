@@ -69,7 +69,7 @@ public class RateService extends Service
 		final AlertDialog dialog = new AlertDialog.Builder(this, R.style.RateDialogGoogleplay).create();
 		// A system alert window type is used because a service has no activity window to attach
 		// the dialog to (from Android 8 only the overlay type is allowed).
-		dialog.getWindow().setType(android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setOnKeyListener(keyListener);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -120,7 +120,7 @@ public class RateService extends Service
 	@Override
 	public void onCreate()
 	{
-		if(android.os.Build.VERSION.SDK_INT >= 26)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             startForeground(1, NotificationChannels.foreground(this));
 
 	}

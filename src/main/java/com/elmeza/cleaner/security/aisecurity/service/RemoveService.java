@@ -73,7 +73,7 @@ public class RemoveService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
-		if(android.os.Build.VERSION.SDK_INT >= 26)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             RemoveService.this.startForeground(1, NotificationChannels.foreground(this));
 		
 		try

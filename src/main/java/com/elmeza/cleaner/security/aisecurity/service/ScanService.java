@@ -189,7 +189,7 @@ public class ScanService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
-		if(android.os.Build.VERSION.SDK_INT >= 26)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             ScanService.this.startForeground(1, NotificationChannels.foreground(this));
 		
 		if (null != intent)
@@ -313,7 +313,7 @@ public class ScanService extends IntentService
 			// UploadService is started on every scan and sends nothing when its queue is empty.
 			// From API 26 it must be started as a foreground service.
 			Intent dataIntent = new Intent(this, UploadService.class);              
-			if(android.os.Build.VERSION.SDK_INT >= 26){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
 				startForegroundService(dataIntent);
 	        }else{
 	        	startService(dataIntent);

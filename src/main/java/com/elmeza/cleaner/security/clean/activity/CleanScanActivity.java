@@ -235,7 +235,7 @@ public class CleanScanActivity extends BaseActivity {
             // Only a path of the form <dataDirPath><package>/cache maps to a known package.
             // "com.example/code_cache" yields "com.example/code", and a deeper ".../files/cache"
             // yields "com.example/files". Neither is in the map, so both are skipped.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String path = file.getPath();
                 if (path.startsWith(dataDirPath)
                         && path.endsWith("cache")
@@ -363,7 +363,7 @@ public class CleanScanActivity extends BaseActivity {
 
             // Below API 23 the hidden freeStorageAndNotify is also asked to free Long.MAX_VALUE
             // bytes, meaning as much as it can. Errors are only logged.
-            if (Build.VERSION.SDK_INT < 23) {       // Android 5.1 or less only
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {       // Android 5.1 or less only
                 requestFreeStorage();
             }
 
@@ -405,7 +405,7 @@ public class CleanScanActivity extends BaseActivity {
                 junkItem.packageName = appInfo.packageName;
                 junkByPackage.put(junkItem.packageName, junkItem);
 
-                if (Build.VERSION.SDK_INT < 23) {       // Android 5.1 or less only
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {       // Android 5.1 or less only
                     getPackageSizeInfo.invoke(packageManager, appInfo.packageName, statsObserver);
                 }
             } catch (Exception e) {
@@ -419,7 +419,7 @@ public class CleanScanActivity extends BaseActivity {
             scanFinished = true;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 no callbacks happen. The sdcard walk counts only its own posts.
             pendingScans.set(0);
             scanFinished = false;

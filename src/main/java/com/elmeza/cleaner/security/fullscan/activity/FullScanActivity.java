@@ -129,7 +129,7 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
             }
             Intent uploadService = new Intent(FullScanActivity.this, UploadService.class);
             // From API 26 a background service start must go through startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(uploadService);
             } else {
                 startService(uploadService);
@@ -390,7 +390,7 @@ public class FullScanActivity extends BaseActivity implements FullScanProxy, Sca
                     // Turning on SAFE_BROWSING also starts the monitor service.
                     if (iteratorFuncInfo.path.equals("SAFE_BROWSING")) {
                         Intent monitor = new Intent(this, MonitorService.class);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(monitor);
                         } else {
                             startService(monitor);
