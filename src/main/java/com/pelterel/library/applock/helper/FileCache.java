@@ -81,8 +81,7 @@ public class FileCache {
             fis.read(bData);
 
             fis.close();
-            String result = new String(bData);
-            return result;
+            return new String(bData);
         } catch (Exception ex) {
             return null;
         }

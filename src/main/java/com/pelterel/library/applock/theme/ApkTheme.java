@@ -35,8 +35,7 @@ public class ApkTheme {
                 // getIdentifier returns 0 when the theme has no resource of that name. getColor(0)
                 // then throws, which leads to the -1 fallback.
                 int id = themeContext.getResources().getIdentifier(colorName, "color", themePackage);
-                int color = themeContext.getResources().getColor(id);
-                return color;
+                return themeContext.getResources().getColor(id);
             } catch (Exception ex) {
             }
         }
@@ -49,8 +48,7 @@ public class ApkTheme {
         if (themeContext != null) {
             try {
                 int id = themeContext.getResources().getIdentifier(drawableName, "drawable", themePackage);
-                Drawable drawable = themeContext.getResources().getDrawable(id);
-                return drawable;
+                return themeContext.getResources().getDrawable(id);
             } catch (Exception ex) {
             }
         }
@@ -61,8 +59,7 @@ public class ApkTheme {
         if (themeContext != null) {
             try {
                 int id = themeContext.getResources().getIdentifier(bitmapName, "drawable", themePackage);
-                Bitmap bitmap = BitmapFactory.decodeResource(themeContext.getResources(), id);
-                return bitmap;
+                return BitmapFactory.decodeResource(themeContext.getResources(), id);
             } catch (Exception ex) {
             }
         }
@@ -73,8 +70,7 @@ public class ApkTheme {
         try {
             // For example, number 3 looks up "selector_digital_theme3".
             String drawableName = "selector_digital_theme".concat(number + "");
-            Drawable drawable = getThemeDrawable(drawableName);
-            return drawable;
+            return getThemeDrawable(drawableName);
         } catch (Exception ex) {
             return null;
         }

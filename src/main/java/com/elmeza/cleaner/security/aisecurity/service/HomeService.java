@@ -40,8 +40,7 @@ public class HomeService extends IntentService
 		ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(outInfo);
 		
-		long currentSize = outInfo.availMem;
-		return currentSize;
+		return outInfo.availMem;
 	}
 	
 	@Override

@@ -60,8 +60,7 @@ public class RateRecord {
     }
 
     public String getLoveText(){
-        String loveText = context.getResources().getString(R.string.rate_view_love);
-        return loveText;
+        return context.getResources().getString(R.string.rate_view_love);
     }
 
     /**
@@ -82,8 +81,7 @@ public class RateRecord {
         };
 
         List<String> rndSelectList = new ArrayList<>(Arrays.asList(selectArray));
-        String selectText = rndSelectList.get(randomIndex(rndSelectList.size()));
-        return selectText;
+        return rndSelectList.get(randomIndex(rndSelectList.size()));
     }
 
     /**
@@ -99,7 +97,6 @@ public class RateRecord {
         };
 
         List<String> rndSelectList = new ArrayList<>(Arrays.asList(boostArray));
-        String boostText = rndSelectList.get(randomIndex(rndSelectList.size()));
-        return boostText;
+        return rndSelectList.get(randomIndex(rndSelectList.size()));
     }
 }

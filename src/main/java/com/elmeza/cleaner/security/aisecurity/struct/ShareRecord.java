@@ -34,8 +34,7 @@ public class ShareRecord {
     }
 
     public String getShareText(){
-        String loveText = context.getResources().getString(R.string.about_share);
-        return loveText;
+        return context.getResources().getString(R.string.about_share);
     }
 
     /**
@@ -49,7 +48,6 @@ public class ShareRecord {
         };
 
         List<String> rndSelectList = new ArrayList<>(Arrays.asList(selectArray));
-        String selectText = rndSelectList.get(randomIndex(rndSelectList.size()));
-        return selectText;
+        return rndSelectList.get(randomIndex(rndSelectList.size()));
     }
 }
