@@ -206,7 +206,7 @@ public class AppShowActivity extends BaseActivity {
 	
 	    	LinearLayout adDisplayLayout = (LinearLayout)adContainer.findViewById(R.id.app_show_ad_ll);
 	        NativeExpressAdView adView = new NativeExpressAdView(context);
-	        AdSize adSize = new AdSize((int)(adDisplayLayout.getLayoutParams().width), 150);        
+	        AdSize adSize = new AdSize(adDisplayLayout.getLayoutParams().width, 150);        
 	        adView.setAdSize(adSize);
 	        adView.setAdUnitId(unitId);
 	        adDisplayLayout.addView(adView);
