@@ -16,5 +16,5 @@ public class Constant {
     public static final int NETBIOS_PORT = 137;
     public static final int COUNT = 255;
     public static final int SCAN_COUNT = 3;
-    public static final int UPD_TIMEOUT = 500;
+    public static final int UDP_TIMEOUT = 500;
 }

@@ -61,7 +61,7 @@ public class DeviceScanTask implements Runnable {
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();
-            socket.setSoTimeout(Constant.UPD_TIMEOUT);
+            socket.setSoTimeout(Constant.UDP_TIMEOUT);
             socket.connect(InetAddress.getByName(mIp), Constant.NETBIOS_PORT);
             byte[] buffer = new byte[1024];
             for (int i = 0; i < Constant.SCAN_COUNT; i++) {
