@@ -51,9 +51,9 @@ public class RemoveService extends IntentService
 	{
 		try
 		{
-		    Method methrod = packageManager.getClass().getMethod("getPackageSizeInfo",  
+		    Method getPackageSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo",  
                 new Class[] { String.class, IPackageStatsObserver.class });  
-            methrod.invoke(packageManager, new Object[] { packageName,
+            getPackageSizeInfo.invoke(packageManager, new Object[] { packageName,
                 new RemovePackageSizeObserver() }); 
 		}
 		catch (NoSuchMethodException e)

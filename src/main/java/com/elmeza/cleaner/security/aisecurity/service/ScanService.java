@@ -129,9 +129,9 @@ public class ScanService extends IntentService
 		{
 			PackageManager pm = getApplicationContext().getPackageManager();	
 			
-		    Method methrod = pm.getClass().getMethod("getPackageSizeInfo",  
+		    Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",  
                 new Class[] { String.class, IPackageStatsObserver.class });  
-            methrod.invoke(pm, new Object[] { packageName,  
+            getPackageSizeInfo.invoke(pm, new Object[] { packageName,  
                 new ScanPackageSizeObserver(packageName) }); 
 		}
 		catch (NoSuchMethodException e)
