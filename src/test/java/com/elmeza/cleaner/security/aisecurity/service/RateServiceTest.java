@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
@@ -32,6 +33,9 @@ public class RateServiceTest {
     public void storeInFrontShowsTheRatePromptThenTheServiceStops() throws Exception {
         ServiceController<RateService> controller = Robolectric.buildService(RateService.class).create();
         RateService service = controller.get();
+        // from Android 8 a foreground notification needs a channel that exists
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
         ActivityManager.RunningTaskInfo store = new ActivityManager.RunningTaskInfo();
         store.topActivity = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
         shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE))

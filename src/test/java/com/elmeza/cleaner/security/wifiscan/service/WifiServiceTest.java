@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -56,6 +57,9 @@ public class WifiServiceTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 
         WifiService service = Robolectric.buildService(WifiService.class).create().startCommand(0, 1).get();
+        // from Android 8 a foreground notification needs a channel that exists
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
         Intent shown = null;
         long end = System.currentTimeMillis() + 30000;
         while (shown == null && System.currentTimeMillis() < end) {
