@@ -159,8 +159,8 @@ public class WifiActivity extends BaseActivity {
     }
 
     /**
-     * Speeds under 1000 are shown as Kbps. Otherwise the value is divided by 128 and shown as
-     * Mbps, e.g. 640 gives "640.00 Kbps" and 2560 gives "20.00 Mbps".
+     * Speeds under 1000 are shown as Kbps. Otherwise the value is divided by 1000 and shown as
+     * Mbps, e.g. 640 gives "640.00 Kbps" and 2560 gives "2.56 Mbps".
      */
     private String formatSpeed(double speed){
         String[] units = {"Kbps", "Mbps"};
@@ -172,7 +172,7 @@ public class WifiActivity extends BaseActivity {
                     return pair.first + pair.second;
                 }
             }
-            speed = speed / 128;
+            speed = speed / 1000;
         }
 
         return "0Kbps";

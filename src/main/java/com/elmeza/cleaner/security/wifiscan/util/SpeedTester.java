@@ -40,8 +40,8 @@ public class SpeedTester {
 	}
 
 	/**
-	 * Speeds under 1000 are shown as Kbps. Otherwise the value is divided by 128 and shown as
-	 * Mbps, e.g. 640 gives "640.00 Kbps" and 2560 gives "20.00 Mbps". A negative speed (the
+	 * Speeds under 1000 are shown as Kbps. Otherwise the value is divided by 1000 and shown as
+	 * Mbps, e.g. 640 gives "640.00 Kbps" and 2560 gives "2.56 Mbps". A negative speed (the
 	 * sampler had no sample) gives "0Kbps".
 	 */
 	public static String makeSpeed( double speed ) {
@@ -54,7 +54,7 @@ public class SpeedTester {
 			if ( speed < 1000 ) {
 				return String.format( "%.2f ", speed ) + units[ i ];
 			}
-			speed = speed / 128;
+			speed = speed / 1000;
 		}
 
 		return "0Kbps";

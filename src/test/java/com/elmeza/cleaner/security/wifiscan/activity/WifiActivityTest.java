@@ -57,7 +57,8 @@ public class WifiActivityTest {
             config.load(in);
         }
         // the bytes downloaded are counted where the bandwidth sampler reads the device's counters
-        config.setProperty("speedtest.bytes_per_second", "131072");
+        config.setProperty("speedtest.bytes_per_second", "524288");
+        config.setProperty("speedtest.bytes", "1048576");
         config.setProperty("traffic.file", TRAFFIC.getPath());
         config.setProperty("traffic.uid", String.valueOf(Process.myUid()));
         Class<?> parser = Class.forName("com.facebook.network.connectionclass.QTagParser");
@@ -122,17 +123,21 @@ public class WifiActivityTest {
         WifiActivity activity = Robolectric.buildActivity(WifiActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview_wifi);
         long end = System.currentTimeMillis() + 60000;
-        while (list.getAdapter() == null && System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis();
+        while (list.getAdapter() == null && last < end) {
             // the clock the bandwidth sampler reads goes on with real time
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
 
         assertNotNull("speed test finished", list.getAdapter());
         assertEquals("Loopback", ((TextView) activity.findViewById(R.id.wifi_name)).getText().toString());
-        // two downloads of 256 KiB at 128 KiB/s: the sampler measured a rate, shown as a figure above zero
+        // two downloads of 1 MiB at 512 KiB/s (about 4194 kbit/s): the sampler measured some
+        // thousands of kbit/s, shown in Mbps of 1000 kbit/s
         String speed = ((TextView) activity.findViewById(R.id.wifi_speed_num)).getText().toString();
-        assertTrue(speed, speed.matches("[0-9]+\\.[0-9]{2} [KM]bps") && Double.parseDouble(speed.split(" ")[0]) > 0);
+        assertTrue(speed, speed.matches("[1-9]\\.[0-9]{2} Mbps"));
         assertEquals(2, list.getAdapter().getCount());
         IP_MAC found = (IP_MAC) list.getAdapter().getItem(1);
         assertEquals(HOST, found.mIp);
