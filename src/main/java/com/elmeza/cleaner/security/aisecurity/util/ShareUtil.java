@@ -14,7 +14,7 @@ import java.io.File;
  * FileProvider, as file:// links may not leave the app).
  */
 public class ShareUtil {
-    private static final String FILE_AUTHORITY = "com.elmeza.cleaner.security.fileprovider";
+    public static final String FILE_AUTHORITY = "com.elmeza.cleaner.security.fileprovider";
 
     public static void systemShare(Context context) {
         Intent intent = new Intent(Intent.ACTION_SEND);

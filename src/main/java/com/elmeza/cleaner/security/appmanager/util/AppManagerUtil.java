@@ -10,13 +10,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.RemoteException;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.elmeza.cleaner.security.R;
 import com.elmeza.cleaner.security.aisecurity.util.ImageUtils;
 import com.elmeza.cleaner.security.aisecurity.util.Logger;
+import com.elmeza.cleaner.security.aisecurity.util.ShareUtil;
 import com.elmeza.cleaner.security.aisecurity.database.SecurityDatabase;
 import com.elmeza.cleaner.security.appmanager.struct.AppInfo;
 import com.elmeza.cleaner.security.deepclean.lib.CleanOptions;
@@ -86,7 +89,14 @@ public class AppManagerUtil {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + apk), "application/vnd.android.package-archive");
+                Uri apkUri = Uri.parse("file://" + apk);
+                // From Android 7 a file:// address may not leave the app: the app's FileProvider
+                // hands the archive out and grants the installer read access.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    apkUri = FileProvider.getUriForFile(context, ShareUtil.FILE_AUTHORITY, new File(apk));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
             }
         } catch (Exception e) {

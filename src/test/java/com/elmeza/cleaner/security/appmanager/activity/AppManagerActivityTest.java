@@ -2,16 +2,21 @@ package com.elmeza.cleaner.security.appmanager.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -75,6 +80,9 @@ public class AppManagerActivityTest {
                 .setAction(AppManagerService.APPMANAGER_INIT);
         AppManagerService service = Robolectric.buildService(AppManagerService.class, init).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, init));
+        // from Android 8 a foreground notification needs a channel that exists
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
     }
 
     /** Runs what the main thread has due, frames included. */
@@ -138,7 +146,7 @@ public class AppManagerActivityTest {
     }
 
     @Test
-    public void apkTabListsAnApkFromStorageAndDeletesIt() throws Exception {
+    public void apkTabListsAnApkFromStorageInstallsAndDeletesIt() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/racer.apk");
         apk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(apk)) {
@@ -154,7 +162,20 @@ public class AppManagerActivityTest {
         assertEquals("Racer", ((TextView) child.findViewById(R.id.am_manager_in_child_title)).getText().toString());
         assertEquals(0, groups.getChildrenCount(0));
 
-        ((View) child.findViewById(R.id.am_manager_in_child_selected).getParent()).performClick();
+        View row = (View) child.findViewById(R.id.am_manager_in_child_selected).getParent();
+        row.performClick();
+        activity.findViewById(R.id.am_manager_in_install).performClick();
+        // from Android 7 a file:// address may not be handed to another app
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(2048, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+
+        row.performClick();
         activity.findViewById(R.id.am_manager_in_delete).performClick();
         assertFalse(apk.exists());
         assertEquals(0, apkList.getExpandableListAdapter().getChildrenCount(1));
