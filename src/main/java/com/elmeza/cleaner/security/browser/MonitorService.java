@@ -42,6 +42,7 @@ public class MonitorService extends Service {
 
     private int browserUid, chromeUid;
     private long browserTraffic, chromeTraffic;
+    private volatile boolean destroyed;
 
     public MonitorService() {
         Logger.d("MonitorService", "MonitorService");
@@ -183,19 +184,20 @@ public class MonitorService extends Service {
         // Unregisters only on the versions that registered in onCreate.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             unregisterObservers();
+        destroyed = true;
         BrowserMonitor.Uninit();
         super.onDestroy();
     }
 
     /**
      * Polls every 3 s until the first browser traffic is seen while safe browsing is on. It then
-     * toasts once and the thread exits. Otherwise it loops for the life of the process.
+     * toasts once and the thread exits. Otherwise it loops until the service is destroyed.
      */
     private class TrafficWatcher implements Runnable {
         public void run() {
             long oldBrowserTraffic = browserTraffic;
             long oldChromeTraffic = chromeTraffic;
-            while (true) {
+            while (!destroyed) {
                 boolean isInstallFirewall = PreferenceUtil.gettPreferences(context, "SAFE_BROWSING", false);
                 boolean isFirstVisitBrowser = isInstallFirewall
                         && PreferenceUtil.gettPreferences(context, "IS_FIRST_VISIT_BROWSER", true);

@@ -2,12 +2,15 @@ package com.elmeza.cleaner.security.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -32,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,32 @@ public class BrowserTest {
         assertFalse(PreferenceUtil.gettPreferences(app, "SAFE_BROWSING", true));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(MonitorService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void destroyedMonitorStopsPollingBrowserTraffic() throws InterruptedException {
+        long before = pollingThreads();
+        ServiceController<MonitorService> monitor = Robolectric.buildService(MonitorService.class).create();
+        MonitorService service = monitor.get();
+        // from Android 8 a foreground notification needs a channel that exists
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+        awaitPollingThreads(before + 1);
+        monitor.destroy();
+        awaitPollingThreads(before);
+        assertEquals(before, pollingThreads());
+    }
+
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("MonitorService$TrafficWatcher"))).count();
+    }
+
+    private static void awaitPollingThreads(long count) throws InterruptedException {
+        // the thread sees the stop when it next wakes, within its 3 s poll
+        for (int i = 0; i < 100 && pollingThreads() != count; i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test
