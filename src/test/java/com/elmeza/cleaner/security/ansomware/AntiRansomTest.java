@@ -2,12 +2,14 @@ package com.elmeza.cleaner.security.ansomware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -106,6 +108,9 @@ public class AntiRansomTest {
     @Test
     public void monitorStopsWhenFeatureIsOff() {
         MonitorService service = Robolectric.buildService(MonitorService.class).create().get();
+        // from Android 8 a foreground notification needs a channel that exists
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
         assertTrue(shadowOf(service).isStoppedBySelf());
         for (int i = 0; i < 3; i++) {
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

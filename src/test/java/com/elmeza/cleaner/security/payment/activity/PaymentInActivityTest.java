@@ -1,11 +1,13 @@
 package com.elmeza.cleaner.security.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -94,6 +96,9 @@ public class PaymentInActivityTest {
         assertEquals(ScanService.class.getName(), scanIntent.getComponent().getClassName());
         ScanService service = Robolectric.buildService(ScanService.class, scanIntent).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, scanIntent));
+        // from Android 8 a foreground notification needs a channel that exists
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(service).getNextStartedActivity();
     }
